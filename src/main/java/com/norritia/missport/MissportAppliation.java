@@ -33,6 +33,7 @@ public class MissportAppliation extends Application {
 	
 	public boolean bindService2(ServiceConnection conn) {
 		Intent trackBindIntent = new Intent("com.norritia.missport.ACTION_TRACK_BIND");
+		trackBindIntent.setPackage(getPackageName());
 		boolean cnn = bindService(trackBindIntent, conn, BIND_ABOVE_CLIENT);
 		return cnn;
 	}
@@ -68,6 +69,7 @@ public class MissportAppliation extends Application {
     }
 	public boolean startTrackService() {
 		Intent trackManagerIntent = new Intent("com.norritia.missport.ACTION_TRACK_START");
+		trackManagerIntent.setPackage(getPackageName());
 		ComponentName cn = startService(trackManagerIntent);
 		// startService returns null when no service matches the action, so the flag is true only
 		// when one was found.

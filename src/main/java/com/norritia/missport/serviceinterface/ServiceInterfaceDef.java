@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class ServiceInterfaceDef {
 
-	public static final String SERVICE_URL_PREFIX = "http://www.sportapp.example/api/rest/";
+	public static final String SERVICE_URL_PREFIX = System.getProperty("missport.service.url", "http://www.sportapp.example/api/rest/");
 	public static final int PAGE_SIZE = 20;
 	public static final IServiceReturnProcess SUCCESSFUL = new IServiceReturnProcess() {
 		@Override

@@ -1,0 +1,106 @@
+package com.norritia.missport.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.norritia.missport.R;
+import com.norritia.missport.commen.MissGlobal;
+import com.norritia.missport.music.MusicInfoBean;
+import com.norritia.missport.music.MusicService;
+
+import java.util.ArrayList;
+
+public class MainActivity extends FragmentActivity implements TabHost.OnTabChangeListener {
+
+	// 页签：图标、文字与页面，页签的 tag 即 MissGlobal.mainTabIndex 的取值
+	private static final int[] TAB_ICONS = { R.drawable.selector_tab_missport, R.drawable.selector_tab_chat,
+			R.drawable.selector_tab_share, R.drawable.selector_tab_sports, R.drawable.selector_tab_mine };
+	private static final String[] TAB_TEXTS = { "约运动", "联系人", "分享", "动态", "我的" };
+	private static final Class<?>[] TAB_FRAGMENTS = { null, null, null, null, null };
+
+	private TabHost tabHost;
+	private Fragment currentFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+
+		tabHost = (TabHost) findViewById(android.R.id.tabhost);
+		tabHost.setup();
+		LayoutInflater inflater = LayoutInflater.from(this);
+		for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
+			if (TAB_FRAGMENTS[i] == null)
+				continue;
+			View indicator = inflater.inflate(R.layout.main_tab_view, null);
+			((ImageView) indicator.findViewById(R.id.imageview)).setImageResource(TAB_ICONS[i]);
+			((TextView) indicator.findViewById(R.id.textview)).setText(TAB_TEXTS[i]);
+			tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(indicator).setContent(new TabHost.TabContentFactory() {
+				@Override
+				public View createTabContent(String tag) {
+					return new View(MainActivity.this);
+				}
+			}));
+		}
+		tabHost.setOnTabChangedListener(this);
+		selectTab(MissGlobal.mainTabIndex);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		selectTab(MissGlobal.mainTabIndex);
+	}
+
+	private void selectTab(int index) {
+		String tag = String.valueOf(index);
+		if (!tag.equals(tabHost.getCurrentTabTag()))
+			tabHost.setCurrentTabByTag(tag);
+		if (currentFragment == null && tabHost.getCurrentTabTag() != null)
+			onTabChanged(tabHost.getCurrentTabTag());
+	}
+
+	// 切换页签时显示对应的页面，已创建的页面只隐藏不销毁
+	@Override
+	public void onTabChanged(String tag) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+		if (currentFragment != null && currentFragment != fragment)
+			ft.hide(currentFragment);
+		if (fragment == null) {
+			fragment = Fragment.instantiate(this, TAB_FRAGMENTS[Integer.parseInt(tag)].getName());
+			ft.add(R.id.realtabcontent, fragment, tag);
+		} else {
+			ft.show(fragment);
+		}
+		currentFragment = fragment;
+		ft.commit();
+	}
+
+	public void putMusicList(ArrayList<MusicInfoBean> musicList) {
+		startService(new Intent(this, MusicService.class));
+		Intent intent = new Intent(MusicService.ACTION_SET_MUSIC_LIST);
+		intent.putExtra("music_list", musicList);
+		sendBroadcast(intent);
+	}
+
+	public void playMusic() {
+		sendBroadcast(new Intent(MusicService.ACTION_PALY));
+	}
+
+	public void stopMusic() {
+		sendBroadcast(new Intent(MusicService.ACTION_STOP));
+	}
+
+	public void removeMusicNotification() {
+		sendBroadcast(new Intent(MusicService.ACTION_NOTIFICATION_DELETE));
+	}
+}

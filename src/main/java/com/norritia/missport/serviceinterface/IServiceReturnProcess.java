@@ -1,0 +1,5 @@
+package com.norritia.missport.serviceinterface;
+
+public interface IServiceReturnProcess {
+	void process(Object obj);
+}

@@ -1,0 +1,80 @@
+package com.norritia.missport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
+
+import restserver.RestServer;
+
+/** The stand-in server, started once for all tests, and the app pointed at it before its classes read the setting. */
+public final class AppTestSupport {
+
+	public static final RestServer SERVER = startServer();
+
+	private static RestServer startServer() {
+		RestServer server = RestServer.start(0);
+		System.setProperty("missport.service.url", server.getUrlPrefix());
+		return server;
+	}
+
+	private AppTestSupport() {
+	}
+
+	/** Runs the main looper until the condition holds (the app's server calls answer on it), at most 10 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Sends a form POST (or a GET when form is null) to the stand-in server, as another client would. */
+	public static String call(String path, String... form) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(SERVER.getUrlPrefix() + path).openConnection();
+			if (form.length > 0) {
+				StringBuilder body = new StringBuilder();
+				for (int i = 0; i < form.length; i += 2)
+					body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+				conn.setDoOutput(true);
+				OutputStream out = conn.getOutputStream();
+				out.write(body.toString().getBytes("UTF-8"));
+				out.close();
+			}
+			int code = conn.getResponseCode();
+			InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			if (in != null)
+				in.transferTo(buf);
+			if (code >= 400)
+				throw new AssertionError("HTTP " + code + " " + buf.toString("UTF-8"));
+			return buf.toString("UTF-8");
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Registers an account on the server directly and returns the user JSON. */
+	public static String registerUser(String mobile, String password, String nickname) {
+		call("verify_code", "mobile", mobile);
+		return call("user", "mobile", mobile, "nickname", nickname, "verify_code", SERVER.getVerifyCode(mobile),
+				"introduction", "", "gender", "0", "password", password);
+	}
+}

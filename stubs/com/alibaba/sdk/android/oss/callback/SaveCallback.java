@@ -1,0 +1,13 @@
+// Stand-in for the Aliyun OSS Android SDK (1.x API): callback of a background upload. The local
+// stand-in calls it on its worker thread.
+package com.alibaba.sdk.android.oss.callback;
+
+import com.alibaba.sdk.android.oss.model.OSSException;
+
+public interface SaveCallback {
+	void onSuccess(String objectKey);
+
+	void onProgress(String objectKey, int byteCount, int totalSize);
+
+	void onFailure(String objectKey, OSSException ossException);
+}

@@ -1,0 +1,61 @@
+// Stand-in for the EaseMob (Huanxin) chat SDK: the messages exchanged with one user, in memory,
+// in the order they were added. Received messages count as unread until
+// resetUnreadMsgCount().
+package com.easemob.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMConversation {
+	private final String userName;
+	private final List<EMMessage> messages = new ArrayList<>();
+
+	public EMConversation(String userName) {
+		this.userName = userName;
+	}
+
+	/** The other party's user name. */
+	public String getUserName() {
+		return userName;
+	}
+
+	public synchronized void addMessage(EMMessage msg) {
+		if (msg == null) {
+			throw new IllegalArgumentException("msg is null");
+		}
+		messages.add(msg);
+	}
+
+	public synchronized int getMsgCount() {
+		return messages.size();
+	}
+
+	public synchronized int getUnreadMsgCount() {
+		int n = 0;
+		for (EMMessage m : messages) {
+			if (m.isUnread()) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** The message added last, or null when there is none. */
+	public synchronized EMMessage getLastMessage() {
+		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+	}
+
+	public synchronized List<EMMessage> getAllMessages() {
+		return new ArrayList<>(messages);
+	}
+
+	public synchronized void resetUnreadMsgCount() {
+		for (EMMessage m : messages) {
+			m.setUnread(false);
+		}
+	}
+
+	public synchronized void clear() {
+		messages.clear();
+	}
+}
