@@ -2,7 +2,12 @@ package com.norritia.missport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.norritia.missport.main.MainActivity;
+import com.norritia.missport.user.LoginActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -11,6 +16,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import restserver.RestServer;
 
@@ -69,6 +76,27 @@ public final class AppTestSupport {
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	private static int nextMobile = (int) (System.nanoTime() % 10000000);
+
+	/** A mobile number that no test has used yet in this run. */
+	public static String newMobile() {
+		return "139" + String.format("%08d", nextMobile++);
+	}
+
+	/**
+	 * Logs the account in through the app's login screen, as a person would, and returns the main
+	 * window that the login opens (created, started and resumed).
+	 */
+	public static MainActivity loginAndOpenMain(String mobile, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edtUsername)).setText(mobile);
+		((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+		login.findViewById(R.id.layRight).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent toMain = shadowOf(login).getNextStartedActivity();
+		return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
 	}
 
 	/** Registers an account on the server directly and returns the user JSON. */

@@ -2,6 +2,7 @@ package com.norritia.missport.user;
 
 import static com.norritia.missport.AppTestSupport.SERVER;
 import static com.norritia.missport.AppTestSupport.call;
+import static com.norritia.missport.AppTestSupport.newMobile;
 import static com.norritia.missport.AppTestSupport.registerUser;
 import static com.norritia.missport.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -31,12 +32,6 @@ public class AccountTest {
 
 	static {
 		AppTestSupport.SERVER.getPort();
-	}
-
-	private static int next = (int) (System.nanoTime() % 10000000);
-
-	static String newMobile() {
-		return "139" + String.format("%08d", next++);
 	}
 
 	private static void type(Activity activity, int id, String text) {
@@ -99,12 +94,10 @@ public class AccountTest {
 		LoginActivity login = loginWith(mobile, "");
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 
-		login = loginWith(mobile, "secret1");
-		Intent toMain = waitForStarted(login);
-		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
-		assertTrue(MissGlobal.getLogined(login));
-		assertEquals(mobile, MissGlobal.getUserName(login));
-		assertEquals("跑者乙", MissGlobal.getLoginUser(login).nickname);
+		MainActivity main = AppTestSupport.loginAndOpenMain(mobile, "secret1");
+		assertTrue(MissGlobal.getLogined(main));
+		assertEquals(mobile, MissGlobal.getUserName(main));
+		assertEquals("跑者乙", MissGlobal.getLoginUser(main).nickname);
 	}
 
 	@Test
