@@ -61,16 +61,23 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 	}
 
 	private void selectTab(int index) {
+		if (index < 0 || index >= TAB_FRAGMENTS.length || TAB_FRAGMENTS[index] == null)
+			index = 0;
+		while (index < TAB_FRAGMENTS.length && TAB_FRAGMENTS[index] == null)
+			index++;
+		if (index == TAB_FRAGMENTS.length)
+			return;
 		String tag = String.valueOf(index);
-		if (!tag.equals(tabHost.getCurrentTabTag()))
-			tabHost.setCurrentTabByTag(tag);
-		if (currentFragment == null && tabHost.getCurrentTabTag() != null)
-			onTabChanged(tabHost.getCurrentTabTag());
+		tabHost.setCurrentTabByTag(tag);
+		if (currentFragment == null || !tag.equals(currentFragment.getTag()))
+			onTabChanged(tag);
 	}
 
 	// 切换页签时显示对应的页面，已创建的页面只隐藏不销毁
 	@Override
 	public void onTabChanged(String tag) {
+		if (currentFragment != null && tag.equals(currentFragment.getTag()))
+			return;
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 		if (currentFragment != null && currentFragment != fragment)
