@@ -182,6 +182,9 @@ public class RestServer {
 	/** The last verify code issued to this mobile (there is no SMS here), or null. */
 	public synchronized String getVerifyCode(String mobile) { return verifyCodes.get(mobile); }
 
+	/** The feedback received so far, each as "userId:text". */
+	public synchronized List<String> getFeedback() { return new ArrayList<>(feedback); }
+
 	public static void main(String[] args) {
 		int port = args.length > 0 ? Integer.parseInt(args[0].trim()) : 8080;
 		RestServer server = start(port);

@@ -95,6 +95,7 @@ public class MineFragment extends Fragment {
 			this.layMyTrack.setOnClickListener(click);
 			this.layShareTo.setOnClickListener(click);
 			this.layFeedback.setOnClickListener(click);
+			contentView.findViewById(R.id.layRight).setOnClickListener(click);
 			this.layClearCache = (RelativeLayout)contentView.findViewById(R.id.layClearCache);
 			layClearCache.setOnClickListener(new OnClickListener() {
 				// Clears the gallery selection, the process directory and every file under the
@@ -208,7 +209,8 @@ public class MineFragment extends Fragment {
 	}
 	
 	/**
-	 * One listener serves five rows, dispatched by view id. Any other id does nothing.
+	 * One listener serves five rows and the title bar's settings button, dispatched by view id.
+	 * Any other id does nothing.
 	 */
 	private class MineItemClick implements OnClickListener {
 		@Override
@@ -228,6 +230,9 @@ public class MineFragment extends Fragment {
 				break;
 			case R.id.layFeedback:
 				startActivity(new Intent(getActivity(), FeedbackActivity.class));
+				break;
+			case R.id.layRight:
+				startActivity(new Intent(getActivity(), SettingActivity.class));
 				break;
 			}
 		}
