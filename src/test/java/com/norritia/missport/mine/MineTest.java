@@ -8,7 +8,6 @@ import static com.norritia.missport.AppTestSupport.registerUser;
 import static com.norritia.missport.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +20,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,8 +46,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,8 +98,13 @@ public class MineTest {
 		assertEquals(mobile, text(self, R.id.txtMobile));
 		assertEquals("男", text(self, R.id.txtSex));
 
+		// the editor hands an empty nickname on; the server refuses it and nothing changes
 		self.findViewById(R.id.layNickname).performClick();
 		editText(self, SingleLineTextUpdateActivity.class, "");
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals("跑者", text(self, R.id.txtNickname));
+		assertEquals("跑者", serverUser("secret1").getString("nickname"));
 		self.findViewById(R.id.layNickname).performClick();
 		editText(self, SingleLineTextUpdateActivity.class, "飞毛腿");
 		self.findViewById(R.id.layIntroduce).performClick();
@@ -110,7 +115,13 @@ public class MineTest {
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((WheelView) picker.findViewById(R.id.year)).setCurrentItem(1990 - 1900);
 		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(4);
-		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(19);
+		// the day wheel is dragged up row by row, from the 1st to the 20th
+		WheelView day = (WheelView) picker.findViewById(R.id.day);
+		float y = 400;
+		day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		while (day.getCurrentItem() != 19 && y > -5000)
+			day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y -= 5, 0));
+		day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
 		picker.findViewById(R.id.btn_datetime_sure).performClick();
 		self.findViewById(R.id.layUserHeight).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(15);
