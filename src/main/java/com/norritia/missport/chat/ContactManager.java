@@ -84,7 +84,14 @@ public class ContactManager {
 				// start a duplicate fetch.
 				this.isLoadData = true;
 				ServiceInterfaceDef.getContracts(
-						MissGlobal.getLoginUserID(activity), activity, success);
+						MissGlobal.getLoginUserID(activity), activity, success,
+						new IServiceReturnProcess() {
+							@Override
+							public void process(Object arg) {
+								// A failed fetch releases the flag too, so a later call fetches again.
+								isLoadData = false;
+							}
+						});
 			}
 		} else {
 			// The cached path calls the handler without a null check, so handler must be non-null

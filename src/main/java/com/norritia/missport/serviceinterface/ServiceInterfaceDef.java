@@ -147,8 +147,15 @@ public class ServiceInterfaceDef {
 
 	// 查询共享人列表
 	public static void getContracts(String userid, Context context, final IServiceReturnProcess success) {
+		getContracts(userid, context, success, null);
+	}
+
+	public static void getContracts(String userid, Context context, final IServiceReturnProcess success,
+			final IServiceReturnProcess failed) {
 		if(TextUtils.isEmpty(userid)){
 			Toast.makeText(context, "请重新登录", Toast.LENGTH_SHORT).show();
+			if (failed != null)
+				failed.process("");
 			return;
 		}
 		String url = SERVICE_URL_PREFIX + "/user/" + userid + "/contacts";
@@ -156,7 +163,8 @@ public class ServiceInterfaceDef {
 			@Override
 			public void process(Object obj) {
 				CustomProgressDialog.hideDialog();
-
+				if (failed != null)
+					failed.process(obj);
 			}
 		});
 	}
