@@ -194,8 +194,8 @@ public class ContractInfoActivity extends Activity {
 	}
 	
 	/**
-	 * RESULT_OK is set only after a remove, blacklist or report call has returned. Any other exit
-	 * keeps the default RESULT_CANCELED, so the caller skips reloading.
+	 * RESULT_OK is set only after a remove, blacklist, report, remark or interest change has
+	 * returned. Any other exit keeps the default RESULT_CANCELED, so the caller skips reloading.
 	 */
 	private void close(){
 		if (needListUpdate)
@@ -209,6 +209,7 @@ public class ContractInfoActivity extends Activity {
 		// Only RESULT_OK is handled. The data extras are then assumed to carry "remark" or
 		// "interestIds".
 		if (resultCode==RESULT_OK){
+			needListUpdate=true;
 			if (requestCode==CALL_REMAKR_CONTENT_ACTIVITY){
 				// Keep contractInfo in sync with the screen. The interest editor reads its
 				// starting ids from contractInfo, and the remark editor reads from txtRemark.
