@@ -1,0 +1,52 @@
+package com.norritia.missport.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.norritia.missport.R;
+import com.norritia.missport.bean.ShareCommentBean;
+
+import java.util.ArrayList;
+
+/**
+ * 分享列表项中显示的置顶评论：每行“昵称：内容”.
+ */
+public class ShareCommentForListAdapter extends BaseAdapter {
+	private Context context;
+	private ArrayList<ShareCommentBean> lst;
+
+	public ShareCommentForListAdapter(Context context, ArrayList<ShareCommentBean> arr) {
+		this.context = context;
+		this.lst = arr;
+	}
+
+	@Override
+	public int getCount() {
+		return lst.size();
+	}
+
+	@Override
+	public ShareCommentBean getItem(int position) {
+		return lst.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.listitem_comment_for_list, null);
+		}
+		ShareCommentBean comment = getItem(position);
+		TextView txtComment = (TextView) convertView.findViewById(R.id.txtComment);
+		txtComment.setText(comment.nickName + "：" + comment.message);
+		return convertView;
+	}
+}
