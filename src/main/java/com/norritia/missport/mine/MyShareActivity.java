@@ -116,8 +116,8 @@ public class MyShareActivity extends Activity implements XListView.IXListViewLis
 						{
 							JSONArray array = new JSONArray(cReturn);
 							int iCount = array.length();
-							// Keeps the largest createTime seen, starting from mEndTime; e.g.
-							// mEndTime 1000 with items at 900 and 1200 gives 1200, which becomes
+							// Keeps the oldest createTime seen, starting from mEndTime; e.g.
+							// mEndTime 1000 with items at 900 and 800 gives 800, which becomes
 							// the next mEndTime.
 							long minTime = mEndTime;
 							for (int i = 0; i < iCount; i++)
@@ -141,7 +141,7 @@ public class MyShareActivity extends Activity implements XListView.IXListViewLis
 								item.deleted = ServiceInterfaceDef.getJsonText(obj, "deleted");
 								item.bad = obj.getInt("bad");
 								mShareList.add(item);
-								if (item.createTime > minTime)
+								if (item.createTime < minTime)
 									minTime = item.createTime;
 
 								// 加载该分享主题的赞
