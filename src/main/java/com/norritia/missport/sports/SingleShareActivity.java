@@ -60,6 +60,7 @@ public class SingleShareActivity extends Activity {
 	private ListView lstComments;
 
 	private PopupWindow popupWindow;
+	private TextView txtDel, tvSplit;
 	private LinearLayout laySelectImagePopupwindow;
 
 	private TextView txtClickGoodUsers, txtNickName, txtMessage, txtPraiseCount, txtCommentCount;
@@ -204,7 +205,7 @@ public class SingleShareActivity extends Activity {
 				// popupType tells the shared report/delete handlers whether the menu acts on the
 				// share (0) or on selectedComment (1).
 				popupType = 0;
-				popupWindow.showAtLocation(laySelectImagePopupwindow, Gravity.BOTTOM, 0, 0);
+				showPopupMenu();
 			}
 		});
 
@@ -299,7 +300,7 @@ public class SingleShareActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				selectedComment = commentAdapter.getItem(position);
 				popupType = 1;
-				popupWindow.showAtLocation(laySelectImagePopupwindow, Gravity.BOTTOM, 0, 0);
+				showPopupMenu();
 			}
 		});
 
@@ -332,28 +333,8 @@ public class SingleShareActivity extends Activity {
 				}
 			}
 		});
-		TextView txtDel = (TextView) mv.findViewById(R.id.txtDel);
-		TextView tvSplit = (TextView) mv.findViewById(R.id.tvSplit);
-
-		// This runs once, while the popup is built. popupType still has its initial 0 here, so the
-		// delete entry's visibility depends on who owns the share.
-		if (popupType == 0) {
-			if (mShareItem.userId.equals(MissGlobal.getLoginUserID(this))) {
-				txtDel.setVisibility(View.VISIBLE);
-				tvSplit.setVisibility(View.VISIBLE);
-			} else {
-				txtDel.setVisibility(View.GONE);
-				tvSplit.setVisibility(View.GONE);
-			}
-		} else if (popupType == 1 && selectedComment != null) {
-			if (selectedComment.fromUser.equals(MissGlobal.getLoginUserID(this))) {
-				txtDel.setVisibility(View.VISIBLE);
-				tvSplit.setVisibility(View.VISIBLE);
-			} else {
-				txtDel.setVisibility(View.GONE);
-				tvSplit.setVisibility(View.GONE);
-			}
-		}
+		txtDel = (TextView) mv.findViewById(R.id.txtDel);
+		tvSplit = (TextView) mv.findViewById(R.id.tvSplit);
 
 		txtDel.setOnClickListener(new OnClickListener() {
 			@Override
@@ -382,6 +363,7 @@ public class SingleShareActivity extends Activity {
 						@Override
 						public void process(Object arg) {
 							mShareItem.removeComment(selectedComment);
+							mShareItem.commentNumber--;
 							arrComments.remove(selectedComment);
 							selectedComment = null;
 							commentAdapter.notifyDataSetChanged();
@@ -406,6 +388,29 @@ public class SingleShareActivity extends Activity {
 		popupWindow = new PopupWindow(mv, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
+	}
+
+	// The delete entry is offered for my share (popupType 0) or my comment (popupType 1), decided
+	// each time the menu opens.
+	private void showPopupMenu() {
+		if (popupType == 0) {
+			if (mShareItem.userId.equals(MissGlobal.getLoginUserID(this))) {
+				txtDel.setVisibility(View.VISIBLE);
+				tvSplit.setVisibility(View.VISIBLE);
+			} else {
+				txtDel.setVisibility(View.GONE);
+				tvSplit.setVisibility(View.GONE);
+			}
+		} else if (popupType == 1 && selectedComment != null) {
+			if (selectedComment.fromUser.equals(MissGlobal.getLoginUserID(this))) {
+				txtDel.setVisibility(View.VISIBLE);
+				tvSplit.setVisibility(View.VISIBLE);
+			} else {
+				txtDel.setVisibility(View.GONE);
+				tvSplit.setVisibility(View.GONE);
+			}
+		}
+		popupWindow.showAtLocation(laySelectImagePopupwindow, Gravity.BOTTOM, 0, 0);
 	}
 
 	private void updatePraiseAndCommentView() {
