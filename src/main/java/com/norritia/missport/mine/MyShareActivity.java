@@ -297,6 +297,7 @@ public class MyShareActivity extends Activity implements XListView.IXListViewLis
 						itemCommentBean.toUserName = item.nickname;
 
 						item.addComment(itemCommentBean);
+						item.commentNumber++;
 
 						mShareAdapter.notifyDataSetChanged();
 

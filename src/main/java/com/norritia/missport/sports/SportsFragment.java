@@ -261,6 +261,7 @@ public class SportsFragment extends Fragment implements XListView.IXListViewList
 							shareComment.toUser = share_user_id;
 							shareComment.toUserName = share_item.nickname;
 							share_item.addComment(shareComment);
+							share_item.commentNumber++;
 							
 							//刷新界面
 							mShareAdapter.notifyDataSetChanged();
