@@ -182,6 +182,9 @@ public class RestServer {
 	/** The last verify code issued to this mobile (there is no SMS here), or null. */
 	public synchronized String getVerifyCode(String mobile) { return verifyCodes.get(mobile); }
 
+	/** Every report received, as "reporter:key". */
+	public synchronized List<String> getReports() { return new ArrayList<>(reports); }
+
 	public static void main(String[] args) {
 		int port = args.length > 0 ? Integer.parseInt(args[0].trim()) : 8080;
 		RestServer server = start(port);
