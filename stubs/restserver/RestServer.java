@@ -184,6 +184,8 @@ public class RestServer {
 
 	/** The feedback received so far, each as "userId:text". */
 	public synchronized List<String> getFeedback() { return new ArrayList<>(feedback); }
+	/** Every report received, as "reporter:key". */
+	public synchronized List<String> getReports() { return new ArrayList<>(reports); }
 
 	public static void main(String[] args) {
 		int port = args.length > 0 ? Integer.parseInt(args[0].trim()) : 8080;
