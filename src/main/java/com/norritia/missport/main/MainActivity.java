@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.norritia.missport.R;
 import com.norritia.missport.commen.MissGlobal;
+import com.norritia.missport.map.MapFragment;
 import com.norritia.missport.music.MusicInfoBean;
 import com.norritia.missport.music.MusicService;
 
@@ -24,7 +25,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 	private static final int[] TAB_ICONS = { R.drawable.selector_tab_missport, R.drawable.selector_tab_chat,
 			R.drawable.selector_tab_share, R.drawable.selector_tab_sports, R.drawable.selector_tab_mine };
 	private static final String[] TAB_TEXTS = { "约运动", "联系人", "分享", "动态", "我的" };
-	private static final Class<?>[] TAB_FRAGMENTS = { null, null, null, null, null };
+	private static final Class<?>[] TAB_FRAGMENTS = { MapFragment.class, null, null, null, null };
 
 	private TabHost tabHost;
 	private Fragment currentFragment;
