@@ -47,6 +47,8 @@ public class RestServer {
 	/** Two users "meet by chance" (oy) when their positions, reported at most this far apart in time, are this close. */
 	private static final double ENCOUNTER_METERS = 1000;
 	private static final long ENCOUNTER_WINDOW_MS = 30 * 60 * 1000L;
+	/** nearUsers are the users whose position is at most this far from mine. */
+	private static final double NEAR_METERS = 20000;
 
 	/** Every route as "VERB path", where path is relative to /user/{id}/ unless it starts with "/". */
 	private static final Set<String> ROUTES = new HashSet<>(Arrays.asList(
@@ -1051,9 +1053,10 @@ public class RestServer {
 	 * {activityUsers:[..], nearUsers:[..], oyUsers:[..]}. The latitude/longitude sent also become
 	 * my position (with the interest and activity sent, when I had none before).
 	 *
-	 * nearUsers: other users with a known position, not blacklisted either way, whose position's
-	 * interest matches (either side "0"/"" = any) and whose gender matches (-1 = all), nearest
-	 * first, 20 per page (page_count from 1).
+	 * nearUsers: other users with a known position within NEAR_METERS of mine, not blacklisted
+	 * either way, not in oyUsers (the app draws each user once: ignoring an oy user removes one
+	 * marker), whose position's interest matches (either side "0"/"" = any) and whose gender
+	 * matches (-1 = all), nearest first, 20 per page (page_count from 1).
 	 * oyUsers: users I met by chance (see noteEncounters) minus my oy-ignore list, most encounters
 	 * first, same keys plus "oy" (int).
 	 * activityUsers: the publisher and accepted members of activity_id, other than me, that have a
@@ -1099,15 +1102,21 @@ public class RestServer {
 			}
 		}
 
+		List<String> oy = new ArrayList<>();
+		for (String id : users.keySet())
+			if (!id.equals(me.id) && encounters.containsKey(pair(me.id, id)) && positions.containsKey(id)
+					&& !oyIgnored.contains(me.id + ">" + id) && !blocked(me.id, id))
+				oy.add(id);
 		boolean allGenders = gender.isEmpty() || gender.equals("-1") || gender.equals("null");
 		List<String> near = new ArrayList<>();
 		for (Map.Entry<String, Position> e : positions.entrySet()) {
 			String id = e.getKey();
 			User u = users.get(id);
 			String posInterest = e.getValue().interest;
-			if (id.equals(me.id) || u == null || blocked(me.id, id)) continue;
+			if (id.equals(me.id) || u == null || blocked(me.id, id) || oy.contains(id)) continue;
 			if (!isAny(interest) && !isAny(posInterest) && !posInterest.equals(interest)) continue;
 			if (!allGenders && !u.gender.equals(gender)) continue;
+			if (here != null && meters(here.latitude, here.longitude, e.getValue().latitude, e.getValue().longitude) > NEAR_METERS) continue;
 			near.add(id);
 		}
 		near.sort(Comparator.comparingDouble((String id) -> here == null ? 0
@@ -1117,11 +1126,6 @@ public class RestServer {
 		for (int i = (page - 1) * NEAR_PAGE_SIZE; i < near.size() && i < page * NEAR_PAGE_SIZE; i++)
 			nearUsers.add(mapUserJson(users.get(near.get(i)), positions.get(near.get(i))));
 
-		List<String> oy = new ArrayList<>();
-		for (String id : users.keySet())
-			if (!id.equals(me.id) && encounters.containsKey(pair(me.id, id)) && positions.containsKey(id)
-					&& !oyIgnored.contains(me.id + ">" + id) && !blocked(me.id, id))
-				oy.add(id);
 		oy.sort(Comparator.comparingInt((String id) -> -encounters.get(pair(me.id, id))).thenComparingLong(Long::parseLong));
 		List<Obj> oyUsers = new ArrayList<>();
 		for (String id : oy)
