@@ -132,8 +132,8 @@ public class AccountTest {
 		registerUser(mobile, "secret1", "跑者戊");
 		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
 		type(reset, R.id.edtPhoneNumber, mobile);
-		reset.findViewById(R.id.txtGetCode).performClick();
 		String before = SERVER.getVerifyCode(mobile);
+		reset.findViewById(R.id.txtGetCode).performClick();
 		waitFor(() -> SERVER.getVerifyCode(mobile) != null && !SERVER.getVerifyCode(mobile).equals(before));
 		type(reset, R.id.edtCode, SERVER.getVerifyCode(mobile));
 		type(reset, R.id.edtNewPassword, "newpass2");
