@@ -8,7 +8,6 @@ public class EMChat {
 	private static final EMChat INSTANCE = new EMChat();
 
 	private volatile Context appContext;
-	private volatile boolean debugMode;
 
 	private EMChat() {
 	}
@@ -18,22 +17,6 @@ public class EMChat {
 	}
 
 	public synchronized void init(Context context) {
-		if (context == null) {
-			throw new IllegalArgumentException("context is null");
-		}
-		Context app = context.getApplicationContext();
-		appContext = app != null ? app : context;
-	}
-
-	public boolean isInited() {
-		return appContext != null;
-	}
-
-	public Context getAppContext() {
-		return appContext;
-	}
-
-	public void setDebugMode(boolean debugMode) {
-		this.debugMode = debugMode;
+		appContext = context.getApplicationContext();
 	}
 }

@@ -1,8 +1,8 @@
 // Stand-in for the EaseMob (Huanxin) chat SDK: login and conversations, kept in memory in this
 // process. login succeeds for any non-empty user name and password; the callback runs on a
 // background thread. Conversations are created on first use by getConversation(userName); a
-// received message is put in with getConversation(from).addMessage(EMMessage.createReceiveMessage
-// (...)). sendMessage stores the message in the receiver's conversation and reports success.
+// received message is put in with getConversation(from).addMessage(EMMessage.createTxtReceiveMessage
+// (...)).
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -14,10 +14,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class EMChatManager {
-	/** Error code given to EMCallBack.onError for a refused login or send. */
+	/** Error code given to EMCallBack.onError for a refused login. */
 	public static final int ERROR_INVALID_ARGUMENT = 1;
-	/** Error code given to EMCallBack.onError when a send is tried while logged out. */
-	public static final int ERROR_NOT_LOGGED_IN = 2;
 
 	private static final EMChatManager INSTANCE = new EMChatManager();
 	private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
@@ -52,18 +50,8 @@ public class EMChatManager {
 		});
 	}
 
-	public void logout() {
-		currentUser = null;
-	}
 
-	/** The user of the last successful login, or null when logged out. */
-	public String getCurrentUser() {
-		return currentUser;
-	}
 
-	public boolean isConnected() {
-		return currentUser != null;
-	}
 
 	/** The conversation with userName, created empty when there is none yet. */
 	public synchronized EMConversation getConversation(String userName) {
@@ -83,47 +71,11 @@ public class EMChatManager {
 		return new Hashtable<>(conversations);
 	}
 
-	/** Unread messages over all conversations. */
-	public synchronized int getUnreadMsgsCount() {
-		int n = 0;
-		for (EMConversation c : conversations.values()) {
-			n += c.getUnreadMsgCount();
-		}
-		return n;
-	}
 
-	public synchronized boolean deleteConversation(String userName) {
-		return conversations.remove(userName) != null;
-	}
 
-	public synchronized void deleteAllConversation() {
-		conversations.clear();
-	}
 
 	/**
 	 * Sends msg to its receipt (EMMessage.setReceipt): it is stored in that conversation with the
 	 * current user as sender; the callback runs on a background thread.
 	 */
-	public void sendMessage(final EMMessage msg, final EMCallBack callback) {
-		WORKER.execute(() -> {
-			String me = currentUser;
-			if (me == null) {
-				if (callback != null) {
-					callback.onError(ERROR_NOT_LOGGED_IN, "not logged in");
-				}
-				return;
-			}
-			if (msg == null || msg.getTo() == null || msg.getTo().isEmpty()) {
-				if (callback != null) {
-					callback.onError(ERROR_INVALID_ARGUMENT, "message without receipt");
-				}
-				return;
-			}
-			msg.setFrom(me);
-			getConversation(msg.getTo()).addMessage(msg);
-			if (callback != null) {
-				callback.onSuccess();
-			}
-		});
-	}
 }

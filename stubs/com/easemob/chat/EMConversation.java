@@ -1,6 +1,5 @@
 // Stand-in for the EaseMob (Huanxin) chat SDK: the messages exchanged with one user, in memory,
-// in the order they were added. Received messages count as unread until
-// resetUnreadMsgCount().
+// in the order they were added.
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -45,17 +44,6 @@ public class EMConversation {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
-	public synchronized List<EMMessage> getAllMessages() {
-		return new ArrayList<>(messages);
-	}
 
-	public synchronized void resetUnreadMsgCount() {
-		for (EMMessage m : messages) {
-			m.setUnread(false);
-		}
-	}
 
-	public synchronized void clear() {
-		messages.clear();
-	}
 }

@@ -15,9 +15,9 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 public class SlideItemView extends FrameLayout {
-	public static final int CLOSED = 0;
-	public static final int OPEN_LEFT = 1;
-	public static final int OPEN_RIGHT = 2;
+	private static final int CLOSED = 0;
+	private static final int OPEN_LEFT = 1;
+	private static final int OPEN_RIGHT = 2;
 
 	private final View contentView;
 	private final View leftView;
@@ -55,24 +55,7 @@ public class SlideItemView extends FrameLayout {
 		addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
 	}
 
-	public View getContentView() {
-		return contentView;
-	}
-
-	public View getLeftView() {
-		return leftView;
-	}
-
-	public View getRightView() {
-		return rightView;
-	}
-
-	/** CLOSED, OPEN_LEFT or OPEN_RIGHT. */
-	public int getState() {
-		return state;
-	}
-
-	public boolean isOpened() {
+	private boolean isOpened() {
 		return state != CLOSED;
 	}
 
