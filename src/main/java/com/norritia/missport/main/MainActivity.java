@@ -53,6 +53,8 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 		}
 		tabHost.setOnTabChangedListener(this);
 		selectTab(MissGlobal.mainTabIndex);
+		// 音乐服务只听广播：先启动它，运动开始时它已注册好接收者，发来的播放列表与播放不会丢失
+		startService(new Intent(this, MusicService.class));
 	}
 
 	@Override
@@ -94,7 +96,6 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 	}
 
 	public void putMusicList(ArrayList<MusicInfoBean> musicList) {
-		startService(new Intent(this, MusicService.class));
 		Intent intent = new Intent(MusicService.ACTION_SET_MUSIC_LIST);
 		intent.putExtra("music_list", musicList);
 		sendBroadcast(intent);
