@@ -94,6 +94,18 @@ public class SportActivityEditActivity extends Activity {
 			txtInterest.setText(mActivityBean.getTypeText());
 			txtPlace.setText(mActivityBean.getCollectionPlaceText());
 			txtDesc.setText(mActivityBean.remark);
+			// Keeps the stored places ("lat,lng,address;..."), so that saving sends them again and the
+			// map screen opens with them. Entries without three fields are skipped, as in the text.
+			for (String entry : mActivityBean.collectionPlace.split(";")) {
+				String[] fields = entry.split(",");
+				if (fields.length == 3) {
+					PlaceLocationBean place = new PlaceLocationBean();
+					place.latitude = Double.parseDouble(fields[0]);
+					place.longitude = Double.parseDouble(fields[1]);
+					place.address = fields[2];
+					places.add(place);
+				}
+			}
 		}
 		// With this pattern a time renders as, for example, "3月5日 8:07".
 		txtTime.setText(MissGlobal.getDateText(collectionTime,"M月d日 H:mm"));
@@ -477,10 +489,9 @@ public class SportActivityEditActivity extends Activity {
 				places = (ArrayList<PlaceLocationBean>) data.getSerializableExtra("places");
 				txtPlace.setText(getPlaces());
 			} else if (requestCode == ADD_FRIEND) {
-				// The selection becomes exactly the returned ids, in their order. Ids with no
-				// match in contracts are dropped. An empty result splits to [""] and leaves no
-				// friends selected.
-				arr.clear();
+				// The picker offers only contacts not yet selected, so the returned ids are added
+				// after the current selection, in their order. Ids with no match in contracts are
+				// dropped. An empty result splits to [""] and adds nobody.
 				String[] friends = data.getStringExtra("addfriendids").split(",");
 				for (int i = 0; i < friends.length; i++) {
 					for (int j = 0; j < contracts.size(); j++) {
