@@ -353,8 +353,14 @@ public class SportActivityMgrActivity extends Activity {
 								}
 							});
 					}else if(activityStatus==0){
-						activityStatus=1;
-						SportActivityMgrActivity.this.finish();
+						// Ending reaches the server too; the screen closes on its reply.
+						ServiceInterfaceDef.updateUserActivityState(activityId, "1", SportActivityMgrActivity.this, new IServiceReturnProcess(){
+							@Override
+							public void process(Object response) {
+								activityStatus=1;
+								SportActivityMgrActivity.this.finish();
+							}
+						});
 					}
 				}
 				}
