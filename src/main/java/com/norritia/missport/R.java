@@ -1703,6 +1703,8 @@ public final class R {
         
         public static final int xlistview_header_progressbar =0x7f0901bf;
         
+        public static final int layActivityMgr =0x7f0901c0;
+        
         public static final int xlistview_header_text =0x7f0901bb;
         
         public static final int xlistview_header_time =0x7f0901bd;

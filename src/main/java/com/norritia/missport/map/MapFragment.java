@@ -64,6 +64,7 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
 import com.norritia.missport.MissportAppliation;
 import com.norritia.missport.R;
+import com.norritia.missport.act.MyActivityActivity;
 import com.norritia.missport.chat.ContractSearchResultActivity;
 import com.norritia.missport.commen.MissGlobal;
 import com.norritia.missport.db.MissportDBDAO;
@@ -523,6 +524,16 @@ public class MapFragment extends Fragment implements LocationSource,
 					txtLeft.performClick();
 					showGenderFilterDialog();
 
+				}
+			});
+			contentView.findViewById(R.id.layRight).setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// My activities, to choose the one the map follows
+					Intent intent = new Intent(getActivity(), MyActivityActivity.class);
+					intent.putExtra("from", "MapFragment");
+					startActivity(intent);
 				}
 			});
 			txtSportTpyeJogging = (TextView) contentView

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norritia.missport.R;
+import com.norritia.missport.act.MyActivityActivity;
 import com.norritia.missport.bean.UserInfo;
 import com.norritia.missport.commen.MissGlobal;
 import com.norritia.missport.oss.OSSCaller;
@@ -96,6 +97,8 @@ public class MineFragment extends Fragment {
 			this.layShareTo.setOnClickListener(click);
 			this.layFeedback.setOnClickListener(click);
 			contentView.findViewById(R.id.layRight).setOnClickListener(click);
+			contentView.findViewById(R.id.layLeft).setOnClickListener(click);
+			contentView.findViewById(R.id.layActivityMgr).setOnClickListener(click);
 			this.layClearCache = (RelativeLayout)contentView.findViewById(R.id.layClearCache);
 			layClearCache.setOnClickListener(new OnClickListener() {
 				// Clears the gallery selection, the process directory and every file under the
@@ -209,7 +212,7 @@ public class MineFragment extends Fragment {
 	}
 	
 	/**
-	 * One listener serves five rows and the title bar's settings button, dispatched by view id.
+	 * One listener serves six rows and the title bar's activities and settings buttons, dispatched by view id.
 	 * Any other id does nothing.
 	 */
 	private class MineItemClick implements OnClickListener {
@@ -233,6 +236,12 @@ public class MineFragment extends Fragment {
 				break;
 			case R.id.layRight:
 				startActivity(new Intent(getActivity(), SettingActivity.class));
+				break;
+			case R.id.layLeft:
+				startActivity(new Intent(getActivity(), MyActivityActivity.class).putExtra("from", "MineFragment"));
+				break;
+			case R.id.layActivityMgr:
+				startActivity(new Intent(getActivity(), SportActivityMgrActivity.class));
 				break;
 			}
 		}
