@@ -232,9 +232,10 @@ public class MissportDBDAO {
         SQLiteDatabase db = this.helper.getWritableDatabase();
         db.beginTransaction();
         try {
-            // Only the running figures change here. startTime, endTime and status are left as
-            // stored. An unknown localId updates nothing, and no error is raised.
+            // The running figures and the server's trackId change here. startTime, endTime and
+            // status are left as stored. An unknown localId updates nothing, and no error is raised.
             ContentValues cv = new ContentValues();
+            cv.put("trackId", track.getTrackId());
             cv.put("distance", track.getDistance());
             cv.put("speed", track.getSpeed());
             cv.put("cal", track.getCal());
