@@ -205,7 +205,7 @@ public class TrackStatisticHelper {
                         segTime = 0;
                         segRestTime = 0;
                     }
-                    if (pointIndex > 1) {
+                    if (pointIndex > 0) {
                         gpsDis = getDistance(lasttd.longitude , lasttd.latitude ,
                                 marsAn.longitude , marsAn.latitude);
                         totalDis += gpsDis;
@@ -252,9 +252,9 @@ public class TrackStatisticHelper {
         if(peisu<=0){
             peis = "0'0\"";
         }else{
-            // Input is metres per hour; this turns it into minutes per km, e.g. 12000 → 12 km/h →
-            // 5.0 → "5'0''".
-            peisu = 1/(peisu /1000)*60;
+            // Input is metres per hour; this turns it into minutes per km, rounded to whole
+            // seconds, e.g. 12000 → 12 km/h → 5.0 → "5'0''".
+            peisu = Math.round(1/(peisu /1000)*3600)/60.0;
             int minute = (int)peisu;
             int second = (int) Math.round((peisu-minute)*60);
             peis = String.format(Locale.CHINA,"%d\'%d\'\'",minute,second);
