@@ -2,11 +2,15 @@ package com.norritia.missport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.norritia.missport.main.MainActivity;
+import com.norritia.missport.track.service.TrackService;
 import com.norritia.missport.user.LoginActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -18,6 +22,7 @@ import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import restserver.RestServer;
 
@@ -104,5 +109,21 @@ public final class AppTestSupport {
 		call("verify_code", "mobile", mobile);
 		return call("user", "mobile", mobile, "nickname", nickname, "verify_code", SERVER.getVerifyCode(mobile),
 				"introduction", "", "gender", "0", "password", password);
+	}
+
+	/**
+	 * Runs the TrackService that the app started by its action (the next started service) and binds
+	 * the app's connections to it by the bind action, as the OS would.
+	 */
+	public static TrackService runTrackService() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent start = shadowOf(app).getNextStartedService();
+		Intent bind = new Intent("com.norritia.missport.ACTION_TRACK_BIND").setPackage(app.getPackageName());
+		ServiceInfo info = app.getPackageManager().resolveService(start, 0).serviceInfo;
+		if (!info.name.equals(app.getPackageManager().resolveService(bind, 0).serviceInfo.name))
+			throw new AssertionError("the start and bind actions name different services");
+		TrackService service = Robolectric.buildService(TrackService.class, start).create().startCommand(0, 1).get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, info.name), service.onBind(bind));
+		return service;
 	}
 }

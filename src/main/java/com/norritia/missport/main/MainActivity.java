@@ -15,6 +15,7 @@ import com.norritia.missport.R;
 import com.norritia.missport.chat.ChatFragment;
 import com.norritia.missport.commen.MissGlobal;
 import com.norritia.missport.map.MapFragment;
+import com.norritia.missport.mine.MineFragment;
 import com.norritia.missport.music.MusicInfoBean;
 import com.norritia.missport.music.MusicService;
 import com.norritia.missport.share.ShareFragment;
@@ -28,7 +29,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 	private static final int[] TAB_ICONS = { R.drawable.selector_tab_missport, R.drawable.selector_tab_chat,
 			R.drawable.selector_tab_share, R.drawable.selector_tab_sports, R.drawable.selector_tab_mine };
 	private static final String[] TAB_TEXTS = { "约运动", "联系人", "分享", "动态", "我的" };
-	private static final Class<?>[] TAB_FRAGMENTS = { MapFragment.class, ChatFragment.class, ShareFragment.class, SportsFragment.class, null };
+	private static final Class<?>[] TAB_FRAGMENTS = { MapFragment.class, ChatFragment.class, ShareFragment.class, SportsFragment.class, MineFragment.class };
 
 	private TabHost tabHost;
 	private Fragment currentFragment;
@@ -42,8 +43,6 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 		tabHost.setup();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
-			if (TAB_FRAGMENTS[i] == null)
-				continue;
 			View indicator = inflater.inflate(R.layout.main_tab_view, null);
 			((ImageView) indicator.findViewById(R.id.imageview)).setImageResource(TAB_ICONS[i]);
 			((TextView) indicator.findViewById(R.id.textview)).setText(TAB_TEXTS[i]);
@@ -67,12 +66,8 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 	}
 
 	private void selectTab(int index) {
-		if (index < 0 || index >= TAB_FRAGMENTS.length || TAB_FRAGMENTS[index] == null)
+		if (index < 0 || index >= TAB_FRAGMENTS.length)
 			index = 0;
-		while (index < TAB_FRAGMENTS.length && TAB_FRAGMENTS[index] == null)
-			index++;
-		if (index == TAB_FRAGMENTS.length)
-			return;
 		String tag = String.valueOf(index);
 		tabHost.setCurrentTabByTag(tag);
 		if (currentFragment == null || !tag.equals(currentFragment.getTag()))

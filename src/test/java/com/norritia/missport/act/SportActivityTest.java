@@ -78,7 +78,7 @@ public class SportActivityTest {
 		return id;
 	}
 
-	/** Logs in and opens my activities as the Mine tab's 活动 button does (MineFragment is not in the build yet). */
+	/** Logs in and opens my activities as the Mine tab's 活动 button does. */
 	private MyActivityActivity mine(String[] user) {
 		main = loginAndOpenMain(user[0], "secret1");
 		Intent intent = new Intent(main, MyActivityActivity.class).putExtra("from", "MineFragment");

@@ -23,9 +23,12 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.oss.OSSService;
 import com.norritia.missport.AppTestSupport;
+import com.norritia.missport.act.MyActivityActivity;
 import com.norritia.missport.R;
 import com.norritia.missport.commen.MissGlobal;
 import com.norritia.missport.main.MainActivity;
@@ -33,6 +36,7 @@ import com.norritia.missport.oss.OSSCaller;
 import com.norritia.missport.share.ShareUtils;
 import com.norritia.missport.user.ChangePasswordActivity;
 import com.norritia.missport.user.LoginActivity;
+import com.norritia.missport.user.TermOfServiceActivity;
 import com.norritia.missport.view.MultiLineTextUpdateActivity;
 import com.norritia.missport.view.SingleLineTextUpdateActivity;
 import com.norritia.missport.view.datetimepicker.WheelView;
@@ -253,5 +257,45 @@ public class MineTest {
 			assertEquals("分享失败，请确认已安装微信", ShadowToast.getTextOfLatestToast());
 			assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("sendReq failed")));
 		}
+	}
+	@Test
+	public void mineTabShowsTheUserAndOpensItsScreens() throws Exception {
+		mobile = newMobile();
+		String id = new JSONObject(registerUser(mobile, "secret1", "跑者")).getString("id");
+		call("user/" + id + "/introduction", "introduction", "每天五公里");
+		MainActivity main = loginAndOpenMain(mobile, "secret1");
+		File head = OSSService.getStandInObjectFile("missport-real", "header-" + id);
+		head.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(head)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("4");
+		main.getSupportFragmentManager().executePendingTransactions();
+		MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag("4");
+		assertEquals("跑者", ((TextView) mine.getView().findViewById(R.id.txtNickname)).getText().toString());
+		assertEquals("签名：每天五公里", ((TextView) mine.getView().findViewById(R.id.txtSign)).getText().toString());
+		waitFor(() -> MissGlobal.headFileExists(id) && ((ImageView) mine.getView().findViewById(R.id.imgHead)).getDrawable() != null);
+
+		Object[][] rows = { { R.id.layMyShare, MyShareActivity.class }, { R.id.layMyMusic, MyMusicActivity.class },
+				{ R.id.layMyTrack, MyTracksActivity.class }, { R.id.layShareTo, ShareToActivity.class },
+				{ R.id.layFeedback, FeedbackActivity.class }, { R.id.layRight, SettingActivity.class },
+				{ R.id.layTerm, TermOfServiceActivity.class }, { R.id.layLeft, MyActivityActivity.class },
+				{ R.id.layActivityMgr, SportActivityMgrActivity.class } };
+		for (Object[] row : rows) {
+			mine.getView().findViewById((Integer) row[0]).performClick();
+			assertEquals(((Class<?>) row[1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		mine.getView().findViewById(R.id.imgHead).performClick();
+		Intent toSelf = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(SelfInfoActivity.class.getName(), toSelf.getComponent().getClassName());
+		MissGlobal.getLoginUser(main).nickname = "跑者乙";
+		shadowOf(main).receiveResult(toSelf, Activity.RESULT_OK, null);
+		assertEquals("跑者乙", ((TextView) mine.getView().findViewById(R.id.txtNickname)).getText().toString());
+
+		mine.getView().findViewById(R.id.layQuit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !MissGlobal.getLogined(main));
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

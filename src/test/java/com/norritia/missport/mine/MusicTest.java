@@ -10,6 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
@@ -17,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norritia.missport.AppTestSupport;
 import com.norritia.missport.R;
 import com.norritia.missport.commen.MissGlobal;
 import com.norritia.missport.db.MissportDBDAO;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -72,11 +77,14 @@ public class MusicTest {
 		single.set(null, null);
 		String mobile = newMobile();
 		registerUser(mobile, "secret1", "听歌的人");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		AppTestSupport.runTrackService();
 		main = loginAndOpenMain(mobile, "secret1");
 		dao = MissportDBDAO.getDAO(main.getApplicationContext());
 	}
 
-	/** Opens my music as the Mine tab's row does (the Mine tab is not in the build yet). */
+	/** Opens my music as the Mine tab's row does. */
 	private MyMusicActivity openMyMusic() {
 		return Robolectric.buildActivity(MyMusicActivity.class, new Intent(main, MyMusicActivity.class)).setup().get();
 	}
@@ -207,11 +215,11 @@ public class MusicTest {
 		dao.changeMusicDefaultList("晨跑", true);
 		MissGlobal.setPlayMusic(main, true);
 
-		// as the map tab's start button does
-		if (MissGlobal.getPlayMusic(main)) {
-			main.putMusicList(dao.getCurrentPlayMusicList());
-			main.playMusic();
-		}
+		// the map tab's start button
+		main.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView txtStart = (TextView) main.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.txtStart);
+		txtStart.performClick();
 		waitFor(() -> player[0].getState() == ShadowMediaPlayer.State.STARTED);
 		assertEquals(DataSource.toDataSource("/sdcard/Music/b.mp3"), player[0].getDataSource());
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -229,11 +237,9 @@ public class MusicTest {
 		waitFor(() -> DataSource.toDataSource("/sdcard/Music/c.mp3").equals(player[0].getDataSource()));
 		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
 
-		// as the map tab's stop button does
-		if (MissGlobal.getPlayMusic(main)) {
-			main.stopMusic();
-			main.removeMusicNotification();
-		}
+		// the map tab's stop button, confirmed
+		txtStart.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> player[0].getState() == ShadowMediaPlayer.State.STOPPED);
 		assertNull(shadowOf(nm).getNotification(MusicService.NOTIFICATION_MEDIA_PLAYER));
 	}

@@ -84,14 +84,8 @@ public class TrackTest {
 	private String me, mobile;
 	private long t0;
 
-	/** Runs the TrackService that the app started by its action and binds the app's connections to it, as the OS would. */
 	private TrackService runTrackService() {
-		Intent start = shadowOf(app).getNextStartedService();
-		Intent bind = new Intent("com.norritia.missport.ACTION_TRACK_BIND").setPackage(app.getPackageName());
-		ServiceInfo info = app.getPackageManager().resolveService(start, 0).serviceInfo;
-		assertEquals(info.name, app.getPackageManager().resolveService(bind, 0).serviceInfo.name);
-		TrackService s = Robolectric.buildService(TrackService.class, start).create().startCommand(0, 1).get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, info.name), s.onBind(bind));
+		TrackService s = AppTestSupport.runTrackService();
 		services.add(s);
 		return s;
 	}
