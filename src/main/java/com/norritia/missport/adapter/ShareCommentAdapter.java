@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * 分享详情中的全部评论：昵称、内容和时间.
  */
 public class ShareCommentAdapter extends BaseAdapter {
-	private Context context;
+	protected Context context;
 	private ArrayList<ShareCommentBean> lst;
 
 	public ShareCommentAdapter(Context context, ArrayList<ShareCommentBean> arr) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norritia.missport.R;
@@ -15,28 +14,10 @@ import java.util.ArrayList;
 /**
  * 分享列表项中显示的置顶评论：每行“昵称：内容”.
  */
-public class ShareCommentForListAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<ShareCommentBean> lst;
+public class ShareCommentForListAdapter extends ShareCommentAdapter {
 
 	public ShareCommentForListAdapter(Context context, ArrayList<ShareCommentBean> arr) {
-		this.context = context;
-		this.lst = arr;
-	}
-
-	@Override
-	public int getCount() {
-		return lst.size();
-	}
-
-	@Override
-	public ShareCommentBean getItem(int position) {
-		return lst.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, arr);
 	}
 
 	@Override
