@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.norritia.missport.main.MainActivity;
@@ -125,5 +127,12 @@ public final class AppTestSupport {
 		TrackService service = Robolectric.buildService(TrackService.class, start).create().startCommand(0, 1).get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, info.name), service.onBind(bind));
 		return service;
+	}
+
+	/** Taps the main window's tab in this slot (0 map, 1 chat, 2 share, 3 sports, 4 mine) and returns its page. */
+	public static Fragment openTab(MainActivity main, int slot) {
+		((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(slot).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		return main.getSupportFragmentManager().findFragmentByTag(String.valueOf(slot));
 	}
 }

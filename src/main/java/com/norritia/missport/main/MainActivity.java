@@ -7,8 +7,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
-import android.widget.TabHost;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norritia.missport.R;
@@ -23,15 +24,15 @@ import com.norritia.missport.sports.SportsFragment;
 
 import java.util.ArrayList;
 
-public class MainActivity extends FragmentActivity implements TabHost.OnTabChangeListener {
+public class MainActivity extends FragmentActivity {
 
-	// 页签：图标、文字与页面，页签的 tag 即 MissGlobal.mainTabIndex 的取值
+	// 页签：图标、文字与页面，页签的序号即 MissGlobal.mainTabIndex 的取值，也是页面的 tag
 	private static final int[] TAB_ICONS = { R.drawable.selector_tab_missport, R.drawable.selector_tab_chat,
 			R.drawable.selector_tab_share, R.drawable.selector_tab_sports, R.drawable.selector_tab_mine };
 	private static final String[] TAB_TEXTS = { "约运动", "联系人", "分享", "动态", "我的" };
 	private static final Class<?>[] TAB_FRAGMENTS = { MapFragment.class, ChatFragment.class, ShareFragment.class, SportsFragment.class, MineFragment.class };
 
-	private TabHost tabHost;
+	private LinearLayout tabs;
 	private Fragment currentFragment;
 
 	@Override
@@ -39,21 +40,21 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		tabHost = (TabHost) findViewById(android.R.id.tabhost);
-		tabHost.setup();
+		tabs = (LinearLayout) findViewById(android.R.id.tabs);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
-			View indicator = inflater.inflate(R.layout.main_tab_view, null);
+			View indicator = inflater.inflate(R.layout.main_tab_view, tabs, false);
 			((ImageView) indicator.findViewById(R.id.imageview)).setImageResource(TAB_ICONS[i]);
 			((TextView) indicator.findViewById(R.id.textview)).setText(TAB_TEXTS[i]);
-			tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(indicator).setContent(new TabHost.TabContentFactory() {
+			final int index = i;
+			indicator.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public View createTabContent(String tag) {
-					return new View(MainActivity.this);
+				public void onClick(View v) {
+					selectTab(index);
 				}
-			}));
+			});
+			tabs.addView(indicator, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
-		tabHost.setOnTabChangedListener(this);
 		selectTab(MissGlobal.mainTabIndex);
 		// 音乐服务只听广播：先启动它，运动开始时它已注册好接收者，发来的播放列表与播放不会丢失
 		startService(new Intent(this, MusicService.class));
@@ -65,26 +66,21 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 		selectTab(MissGlobal.mainTabIndex);
 	}
 
+	// 显示选中页签的页面，已创建的页面只隐藏不销毁
 	private void selectTab(int index) {
 		if (index < 0 || index >= TAB_FRAGMENTS.length)
 			index = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			tabs.getChildAt(i).setSelected(i == index);
 		String tag = String.valueOf(index);
-		tabHost.setCurrentTabByTag(tag);
-		if (currentFragment == null || !tag.equals(currentFragment.getTag()))
-			onTabChanged(tag);
-	}
-
-	// 切换页签时显示对应的页面，已创建的页面只隐藏不销毁
-	@Override
-	public void onTabChanged(String tag) {
 		if (currentFragment != null && tag.equals(currentFragment.getTag()))
 			return;
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-		if (currentFragment != null && currentFragment != fragment)
+		if (currentFragment != null)
 			ft.hide(currentFragment);
 		if (fragment == null) {
-			fragment = Fragment.instantiate(this, TAB_FRAGMENTS[Integer.parseInt(tag)].getName());
+			fragment = Fragment.instantiate(this, TAB_FRAGMENTS[index].getName());
 			ft.add(R.id.realtabcontent, fragment, tag);
 		} else {
 			ft.show(fragment);

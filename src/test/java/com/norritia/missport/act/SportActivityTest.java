@@ -19,11 +19,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
+import com.norritia.missport.AppTestSupport;
 import com.norritia.missport.R;
 import com.norritia.missport.commen.InterestSelectActivity;
 import com.norritia.missport.commen.MissGlobal;
@@ -261,7 +261,7 @@ public class SportActivityTest {
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("0");
+		AppTestSupport.openTab(main, 0);
 		main.getSupportFragmentManager().executePendingTransactions();
 		main.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.layRight).performClick();
 		Intent fromMap = shadowOf(main).getNextStartedActivity();

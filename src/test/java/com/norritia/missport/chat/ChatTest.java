@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.buddy.view.slidelistview.SlideItemView;
@@ -73,7 +72,7 @@ public class ChatTest {
 
 	private ChatFragment openChat(String[] user) {
 		main = loginAndOpenMain(user[1], "secret1");
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("1");
+		AppTestSupport.openTab(main, 1);
 		main.getSupportFragmentManager().executePendingTransactions();
 		return (ChatFragment) main.getSupportFragmentManager().findFragmentByTag("1");
 	}

@@ -26,13 +26,13 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
+import com.norritia.missport.AppTestSupport;
 import com.norritia.missport.R;
 import com.norritia.missport.bean.UserContact;
 import com.norritia.missport.chat.ContractSearchResultActivity;
@@ -85,7 +85,7 @@ public class MapTabTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		main = loginAndOpenMain(mobile, "secret1");
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("0");
+		AppTestSupport.openTab(main, 0);
 		main.getSupportFragmentManager().executePendingTransactions();
 		map = (MapFragment) main.getSupportFragmentManager().findFragmentByTag("0");
 		Location fix = new Location(LocationManager.GPS_PROVIDER);

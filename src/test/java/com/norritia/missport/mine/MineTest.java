@@ -23,7 +23,6 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.oss.OSSService;
@@ -269,7 +268,7 @@ public class MineTest {
 		try (FileOutputStream out = new FileOutputStream(head)) {
 			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("4");
+		AppTestSupport.openTab(main, 4);
 		main.getSupportFragmentManager().executePendingTransactions();
 		MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag("4");
 		assertEquals("跑者", ((TextView) mine.getView().findViewById(R.id.txtNickname)).getText().toString());

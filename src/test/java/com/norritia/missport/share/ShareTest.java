@@ -31,7 +31,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.oss.OSSService;
@@ -135,7 +134,7 @@ public class ShareTest {
 		registerUser(mobile, "secret1", "摄影者");
 		main = AppTestSupport.loginAndOpenMain(mobile, "secret1");
 		uid = MissGlobal.getLoginUserID(main);
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("2");
+		AppTestSupport.openTab(main, 2);
 		main.getSupportFragmentManager().executePendingTransactions();
 	}
 

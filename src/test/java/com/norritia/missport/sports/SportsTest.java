@@ -24,10 +24,10 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.oss.OSSService;
+import com.norritia.missport.AppTestSupport;
 import com.norritia.missport.R;
 import com.norritia.missport.adapter.ShareAdapter;
 import com.norritia.missport.chat.ContractRequestSubmitActivity;
@@ -108,7 +108,7 @@ public class SportsTest {
 	}
 
 	private static XListView feed(MainActivity main) {
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("3");
+		AppTestSupport.openTab(main, 3);
 		main.getSupportFragmentManager().executePendingTransactions();
 		return (XListView) main.getSupportFragmentManager().findFragmentByTag("3").getView().findViewById(R.id.lstShares);
 	}

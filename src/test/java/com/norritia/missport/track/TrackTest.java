@@ -28,7 +28,6 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.oss.OSSService;
@@ -103,7 +102,7 @@ public class TrackTest {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		service = runTrackService();
 		main = loginAndOpenMain(mobile, "secret1");
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("0");
+		AppTestSupport.openTab(main, 0);
 		main.getSupportFragmentManager().executePendingTransactions();
 		shadowOf(Looper.getMainLooper()).idle();
 		return (TextView) main.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.txtStart);
@@ -230,7 +229,7 @@ public class TrackTest {
 		fix(service, 0);
 		fix(service, 1);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("0");
+		AppTestSupport.openTab(main, 0);
 		main.getSupportFragmentManager().executePendingTransactions();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("停止运动", text(main.getSupportFragmentManager().findFragmentByTag("0").getView(), R.id.txtStart));
