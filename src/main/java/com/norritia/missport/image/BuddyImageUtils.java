@@ -3,6 +3,8 @@ package com.norritia.missport.image;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.norritia.missport.commen.MissGlobal;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -33,11 +35,7 @@ public class BuddyImageUtils {
 
 	// 取图片中间的正方形作为缩略图
 	public static Bitmap getCenterSquareScaleBitmap(String path) {
-		Bitmap bitmap = getCompressBitmapFromFile(path, 240);
-		if (bitmap == null)
-			return null;
-		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
-		return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size) / 2, (bitmap.getHeight() - size) / 2, size, size);
+		return MissGlobal.squareImage(getCompressBitmapFromFile(path, 240));
 	}
 
 	// 以 JPEG 写到给定路径
