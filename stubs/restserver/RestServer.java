@@ -453,8 +453,8 @@ public class RestServer {
 
 	private Resp login(Map<String, String> p) {
 		User u = byMobile(required(p, "mobile"));
-		if (u == null) throw bad("unknown mobile");
-		if (!u.password.equals(str(p, "password"))) throw bad("wrong password");
+		// the app reads a success with an empty body as a refused login (登录失败)
+		if (u == null || !u.password.equals(str(p, "password"))) return empty();
 		return ok(userJson(u));
 	}
 

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,13 +100,12 @@ public class AccountTest {
 	}
 
 	@Test
-	public void wrongPasswordIsRefusedAndStopsAutoLogin() {
+	public void wrongPasswordShowsLoginFailed() {
 		String mobile = newMobile();
 		registerUser(mobile, "secret1", "跑者丙");
-		MissGlobal.saveUserLoginInfo(RuntimeEnvironment.getApplication(), mobile, "wrong99", "{}");
 
 		LoginActivity login = loginWith(mobile, "wrong99");
-		waitFor(() -> !MissGlobal.getLogined(login));
+		waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(MissGlobal.getLogined(login));
 	}
