@@ -85,6 +85,7 @@ public class UserShareListActivity extends Activity {
 						// toast is shown.
 						item.createTime = obj.getLong("createTime");
 						item.userId = ServiceInterfaceDef.getJsonText(obj, "userId");
+						item.nickname = mShareUserNickname;
 						item.interest = ServiceInterfaceDef.getJsonText(obj, "interest");
 						item.message = ServiceInterfaceDef.getJsonText(obj, "message");
 						item.imageCount = obj.getInt("files");

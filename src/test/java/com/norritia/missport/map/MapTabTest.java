@@ -40,6 +40,7 @@ import com.norritia.missport.commen.MissGlobal;
 import com.norritia.missport.image.BuddyImageUtils;
 import com.norritia.missport.main.MainActivity;
 import com.norritia.missport.oss.OSSCaller;
+import com.norritia.missport.sports.UserShareListActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -252,7 +253,15 @@ public class MapTabTest {
 		good.performClick();
 		waitFor(() -> "".equals(good.getText().toString()));
 		assertEquals(0, new JSONObject(call(single)).getInt("good"));
-		popup.dismiss();
+
+		// the popup's head opens the user's shares, each row under that user's nickname
+		share.findViewById(R.id.imgHead).performClick();
+		UserShareListActivity shares = Robolectric
+				.buildActivity(UserShareListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) shares.findViewById(R.id.listview);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		View row = rows.getAdapter().getView(1, null, rows);
+		assertEquals("陌生人", ((TextView) row.findViewById(R.id.txtNickName)).getText().toString());
 
 		map.onInfoWindowClick(markers(noShare).get(0));
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
