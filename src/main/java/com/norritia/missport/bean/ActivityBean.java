@@ -50,13 +50,13 @@ public class ActivityBean implements Serializable {
 
 	public String getStatusText() {
 		String ret = "";
-		// Every negative status maps to the same text; status 1 and anything above 2 yield an
-		// empty string.
+		// Every negative status maps to the same text; 1 (ended from the manager) and 2 both read
+		// as ended; anything above 2 yields an empty string.
 		if (status < 0) {
 			ret = "未开始";
 		} else if (status == 0) {
 			ret = "活动中";
-		} else if (status == 2) {
+		} else if (status == 1 || status == 2) {
 			ret = "已结束";
 		}
 

@@ -297,5 +297,9 @@ public class SportActivityTest {
 		mgr.findViewById(R.id.txtStartEndActivity).performClick();
 		waitFor(mgr::isFinishing);
 		assertEquals(1, server(a[1], "activities/manage").getInt("status"));
+		MyActivityActivity list = Robolectric.buildActivity(MyActivityActivity.class,
+				new Intent(main, MyActivityActivity.class).putExtra("from", "MineFragment")).setup().get();
+		waitFor(() -> rows(list, R.id.lstMyActivity) == 1);
+		assertEquals("已结束", text(row(list, 0), R.id.txtActivityState));
 	}
 }
