@@ -94,18 +94,8 @@ public class SportActivityEditActivity extends Activity {
 			txtInterest.setText(mActivityBean.getTypeText());
 			txtPlace.setText(mActivityBean.getCollectionPlaceText());
 			txtDesc.setText(mActivityBean.remark);
-			// Keeps the stored places ("lat,lng,address;..."), so that saving sends them again and the
-			// map screen opens with them. Entries without three fields are skipped, as in the text.
-			for (String entry : mActivityBean.collectionPlace.split(";")) {
-				String[] fields = entry.split(",");
-				if (fields.length == 3) {
-					PlaceLocationBean place = new PlaceLocationBean();
-					place.latitude = Double.parseDouble(fields[0]);
-					place.longitude = Double.parseDouble(fields[1]);
-					place.address = fields[2];
-					places.add(place);
-				}
-			}
+			// Keeps the stored places, so that saving sends them again and the map screen opens with them.
+			places.addAll(PlaceLocationBean.fromCollectionPlace(mActivityBean.collectionPlace));
 		}
 		// With this pattern a time renders as, for example, "3月5日 8:07".
 		txtTime.setText(MissGlobal.getDateText(collectionTime,"M月d日 H:mm"));

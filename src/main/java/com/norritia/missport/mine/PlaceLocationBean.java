@@ -3,6 +3,7 @@ package com.norritia.missport.mine;
 import com.amap.api.maps2d.model.LatLng;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class PlaceLocationBean implements Serializable {
 	private static final long serialVersionUID = 40L;
@@ -15,5 +16,26 @@ public class PlaceLocationBean implements Serializable {
 
 	public LatLng getLocation() {
 		return new LatLng(latitude, longitude);
+	}
+
+	/**
+	 * Reads an activity's stored places, "lat,lng,address;...". Entries without exactly three comma
+	 * fields are skipped, so an address that itself holds a comma is dropped. For example
+	 * "31.2,121.4,Park" gives one place, while "31.2,121.4,A,B" gives none.
+	 */
+	public static ArrayList<PlaceLocationBean> fromCollectionPlace(String collectionPlace) {
+		ArrayList<PlaceLocationBean> places = new ArrayList<PlaceLocationBean>();
+		String[] arr=collectionPlace.split(";");
+		for(int j=0;j<arr.length;j++){
+			String[] fields=arr[j].split(",");
+			if(fields.length==3){
+				PlaceLocationBean bean=new PlaceLocationBean();
+				bean.latitude=Double.parseDouble(fields[0]);
+				bean.longitude= Double.parseDouble(fields[1]);
+				bean.address=fields[2];
+				places.add(bean);
+			}
+		}
+		return places;
 	}
 }

@@ -115,20 +115,7 @@ public class SportActivityMgrActivity extends Activity {
 		            				            		
 	            		txtInterest.setText(InterestDef.getInterestString(interest, "·"));
 	            		txtTime.setText(MissGlobal.getDateText(collectionTime, "M月d日 H:mm"));
-	            		// Entries without exactly three comma fields are skipped, so an address
-	            		// that itself holds a comma is dropped. For example "31.2,121.4,Park"
-	            		// gives one place, while "31.2,121.4,A,B" gives none.
-	            		String[] arr=collectionPlace.split(";");
-	            		for(int j=0;j<arr.length;j++){
-	            			String[] fields=arr[j].split(",");
-	            			if(fields.length==3){
-								PlaceLocationBean bean=new PlaceLocationBean();
-								bean.latitude=Double.parseDouble(fields[0]);
-								bean.longitude= Double.parseDouble(fields[1]);
-								bean.address=fields[2];
-								places.add(bean);
-							}
-	            		}
+	            		places.addAll(PlaceLocationBean.fromCollectionPlace(collectionPlace));
 	            		txtPlace.setText(getPlaces());
 		            	} 
 		            catch (JSONException e) {
