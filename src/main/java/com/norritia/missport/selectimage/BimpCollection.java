@@ -105,9 +105,9 @@ public class BimpCollection {
 	
 	public static void removeItem(int position){
 		list.remove(position);
-		// Keeps the index on the same item. Removing position 0 while editing 0 leaves the index
-		// at -1.
-		if(currentEditingIndex >= position){
+		// Keeps the index on the same item. Removing the item being edited moves the index to the
+		// one before it, or keeps it at 0 when that was the first.
+		if(currentEditingIndex >= position && currentEditingIndex > 0){
 			currentEditingIndex--;
 		}
 	}
@@ -118,8 +118,8 @@ public class BimpCollection {
 	}
 	
 	private static String saveProcessBitmap(String path, Bitmap bmp) {
-		String fnWithoutExt = getFileNameWithoutExt(path);
-		// Named by base name only, so "/a/x.jpg" and "/b/x.jpg" share one processed file.
+		String fnWithoutExt = getFileNameWithoutExt(path) + "-" + Integer.toHexString(path.hashCode());
+		// Named by base name and a hash of the whole path, so "/a/x.jpg" and "/b/x.jpg" keep apart.
 		File fileBmp = new File(ShareUtils.getProcessPath(), fnWithoutExt + JPG);
 		BuddyImageUtils.saveBitmapToFile(bmp, fileBmp.getAbsolutePath());
 		return fileBmp.getAbsolutePath();

@@ -272,6 +272,31 @@ public class ShareTest {
 				&& ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 240);
 	}
 
+	@Test
+	public void samePictureNameInTwoFoldersKeepsTwoEditsAndTheStripShowsEachCellsOwnPicture() throws Exception {
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		for (String folder : new String[] { "Camera", "Screenshots" }) {
+			String path = new File(dcim, folder + "/x.jpg").getPath();
+			jpeg(path, 400, 300, folder.equals("Camera") ? Color.RED : Color.BLUE);
+			MediaProvider.PATHS.add(path);
+		}
+		ImageProcessActivity process = pickFromAlbum(0, 2);
+		HorizontalListView pics = (HorizontalListView) process.findViewById(R.id.galPics);
+		pics.performItemClick(null, 1, 0);
+		waitFor(() -> !BimpCollection.getItem(1).processedFilePath.isEmpty());
+		for (int i = 0; i < 2; i++) {
+			Bitmap processed = BitmapFactory.decodeFile(BimpCollection.getItem(i).processedFilePath);
+			int c = processed.getPixel(processed.getWidth() / 2, processed.getHeight() / 2);
+			assertEquals(BimpCollection.getItem(i).originalFilePath.contains("Camera"), Color.red(c) > Color.blue(c));
+		}
+
+		// removing the first picture while it is edited leaves the next one to edit
+		String second = BimpCollection.getItem(1).originalFilePath;
+		BimpCollection.setCurrentEditingIndex(0);
+		BimpCollection.removeItem(0);
+		assertEquals(second, BimpCollection.getCurrentEditingItem().originalFilePath);
+	}
+
 	private static boolean isGrey(Bitmap bmp) {
 		int c = bmp.getPixel(bmp.getWidth() / 2, bmp.getHeight() / 2);
 		return Math.abs(Color.red(c) - Color.green(c)) < 8 && Math.abs(Color.green(c) - Color.blue(c)) < 8;
