@@ -291,7 +291,7 @@ public class ImageProcessActivity extends Activity {
         startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 
-    private void showBitmap(int position) {
+    private void showBitmap(final int position) {
 
         // A placeholder shows while the bitmap loads on the io thread. The index is recorded first
         // so crop and filter act on this position even before the image appears.
@@ -318,25 +318,30 @@ public class ImageProcessActivity extends Activity {
 
             }
 
+            // A load that finishes after another picture was chosen is not shown.
             @Override
             public void onNext(Bitmap bmp) {
-                imgPic.setImageBitmap(bmp);
+                if (position == BimpCollection.getCurrentEditingIndex()) {
+                    imgPic.setImageBitmap(bmp);
+                }
             }
         });
     }
 
     private void filterBitmapFile(MatrixImageFilterAdapter filterAdapter, int position, String originalFilePath) {
         Bitmap bmp = BuddyImageUtils.getCompressBitmapFromFile(originalFilePath, 720);
+        final int index = BimpCollection.getCurrentEditingIndex();
         new ProcessImageWithMatrixTask(bmp,
                 filterAdapter.getColorMatrix(position),
                 new IProcessImageWithMatrix() {
                     @Override
                     public void afterProcess(Bitmap result) {
-                        // The index is read when filtering finishes, not when the filter was
-                        // tapped, so the result is stored for whichever image is current at that
-                        // moment.
-                        BimpCollection.saveProcessBitmap(BimpCollection.getCurrentEditingIndex(), result);
-                        imgPic.setImageBitmap(result);
+                        // The index is read when the filter was tapped, so the result is stored
+                        // for that image and shown only while it is still the current one.
+                        BimpCollection.saveProcessBitmap(index, result);
+                        if (index == BimpCollection.getCurrentEditingIndex()) {
+                            imgPic.setImageBitmap(result);
+                        }
                     }
                 }).execute();
     }

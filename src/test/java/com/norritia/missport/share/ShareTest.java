@@ -250,12 +250,17 @@ public class ShareTest {
 
 	@Test
 	public void filterThenCropWritesTheProcessedFile() throws Exception {
-		ImageProcessActivity process = pickFromAlbum(1, 1);
+		ImageProcessActivity process = pickFromAlbum(2, 2);
 		HorizontalListView filters = (HorizontalListView) process.findViewById(R.id.galFilters);
+		HorizontalListView pics = (HorizontalListView) process.findViewById(R.id.galPics);
 		waitFor(() -> filters.getChildCount() == 14);
-		tap(filters, 2); // 黑白
+		tap(filters, 2); // 黑白, then the second picture before the filter ends: the filter stays on the first
+		pics.performItemClick(null, 1, 0);
 		waitFor(() -> !BimpCollection.getItem(0).processedFilePath.isEmpty()
 				&& isGrey(BitmapFactory.decodeFile(BimpCollection.getItem(0).processedFilePath)));
+		waitFor(() -> !BimpCollection.getItem(1).processedFilePath.isEmpty());
+		assertFalse(isGrey(BitmapFactory.decodeFile(BimpCollection.getItem(1).processedFilePath)));
+		pics.performItemClick(null, 0, 0);
 
 		process.findViewById(R.id.txtCut).performClick();
 		Intent cropIntent = shadowOf(process).peekNextStartedActivityForResult().intent;
