@@ -95,7 +95,7 @@ public class ShareActivity extends Activity {
 	/**
 	 * Publishing has two stages: the server creates the share record, then each image is uploaded.
 	 * The progress dialog shown here is hidden by ShareFinishedObserver when the upload stream
-	 * completes.
+	 * completes or fails, or by processPublished when the reply cannot be read.
 	 */
 	public static void doPublish(final Activity activity, final int shareType, final String opener, String interest, String text) {
 		CustomProgressDialog.showDialog(activity);
@@ -124,6 +124,7 @@ public class ShareActivity extends Activity {
 			JSONObject jo = new JSONObject(result);
 			shareCreateTime = jo.getLong("value");
 		} catch (JSONException e) {
+			CustomProgressDialog.hideDialog();
 			handleShareFailed(activity);
 			return;
 		}
@@ -244,8 +245,13 @@ public class ShareActivity extends Activity {
 			}
 		}
 
+		// A failed step skips onCompleted, so the dialog and the server record are handled here too.
 		@Override
 		public void onError(Throwable error) {
+			CustomProgressDialog.hideDialog();
+			if (shareCreateTime > 0) {
+				ServiceInterfaceDef.deleteShare(shareCreateTime, activity, ServiceInterfaceDef.SUCCESSFUL);
+			}
 			handleShareFailed(activity);
 		}
 

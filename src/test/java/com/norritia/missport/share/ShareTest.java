@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -330,6 +331,16 @@ public class ShareTest {
 		share.findViewById(R.id.layRight).performClick();
 		waitFor(() -> shadowOf(share).peekNextStartedActivity() != null);
 		assertPosted(share, "拍一张", "3", 1);
+	}
+
+	@Test
+	public void aPictureDeletedBeforePostingFailsThePostClosesTheDialogAndDeletesTheShare() throws Exception {
+		ShareActivity share = compose(pickFromAlbum(2, 2), "少了一张", 1);
+		new File(BimpCollection.getItem(1).originalFilePath).delete();
+		share.findViewById(R.id.layRight).performClick();
+		waitFor(() -> "分享失败，请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> call("user/" + uid + "/contents?beginTime=0&endTime=0&pageNumber=1&pageSize=20").equals("[]"));
 	}
 
 	@Test
