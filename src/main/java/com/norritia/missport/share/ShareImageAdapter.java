@@ -66,11 +66,15 @@ public class ShareImageAdapter extends BaseAdapter {
 		// directly.
 		if (BimpCollection.count() < 9 && position == getCount() - 1) {
 			imageview.setImageResource(R.drawable.icon_addpic_unfocused);
+			imageview.setTag(null);
 		} else {
 			// A placeholder is shown first while the bitmap decodes in the background.
 			imageview.setImageResource(R.drawable.img_send_image);
-			String filepath = BimpCollection.getItem(position).originalFilePath;
+			final String filepath = BimpCollection.getItem(position).originalFilePath;
 			final ImageView view = imageview;
+			// The view is tagged with its picture, so a decode that ends after the view was reused
+			// for another cell is dropped.
+			view.setTag(filepath);
 			// Decoding and center-square scaling run on io. Only setImageBitmap runs on the main
 			// thread.
 			Observable.just(filepath)
@@ -87,7 +91,9 @@ public class ShareImageAdapter extends BaseAdapter {
 					.subscribe(new Action1<Bitmap>() {
 						@Override
 						public void call(Bitmap bmp) {
-							view.setImageBitmap(bmp);
+							if (filepath.equals(view.getTag())) {
+								view.setImageBitmap(bmp);
+							}
 						}
 					});
 		}

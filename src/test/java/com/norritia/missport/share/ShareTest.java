@@ -6,6 +6,7 @@ import static com.norritia.missport.AppTestSupport.registerUser;
 import static com.norritia.missport.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -62,6 +65,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /** The Share tab: pick or take photos, filter and crop them, post the share. */
 @RunWith(RobolectricTestRunner.class)
@@ -294,6 +300,18 @@ public class ShareTest {
 			Bitmap processed = BitmapFactory.decodeFile(BimpCollection.getItem(i).processedFilePath);
 			int c = processed.getPixel(processed.getWidth() / 2, processed.getHeight() / 2);
 			assertEquals(BimpCollection.getItem(i).originalFilePath.contains("Camera"), Color.red(c) > Color.blue(c));
+		}
+
+		// a cell reused for the add tile before its picture is decoded keeps the add tile
+		RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
+		try {
+			View cell = pics.getAdapter().getView(0, null, pics);
+			ImageView image = (ImageView) pics.getAdapter().getView(2, cell, pics).findViewById(R.id.image);
+			Drawable addTile = image.getDrawable();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertSame(addTile, image.getDrawable());
+		} finally {
+			RxJavaHooks.setOnIOScheduler(null);
 		}
 
 		// removing the first picture while it is edited leaves the next one to edit
