@@ -264,12 +264,22 @@ public class ImageProcessActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_process);
+        // The camera's output path comes back after this screen was recreated while the camera ran.
+        if (savedInstanceState != null) {
+            photoOutputURI = savedInstanceState.getString("photoOutputURI");
+        }
 
         // initView must run first, because loadImages uses galPics and showBitmap uses imgPic.
         initView();
         imageAdapter = new ShareImageAdapter(this);
         loadImages();
         loadIOSImageFilter();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoOutputURI", photoOutputURI);
     }
 
     public void selectPicFromCamera() {

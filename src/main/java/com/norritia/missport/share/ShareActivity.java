@@ -352,6 +352,10 @@ public class ShareActivity extends Activity {
 		if (extras != null) {
 			opener = extras.getString(INTENT_OPENER);
 		}
+		// The camera's output path comes back after this screen was recreated while the camera ran.
+		if (savedInstanceState != null) {
+			photoOutputURI = savedInstanceState.getString("photoOutputURI");
+		}
 
 		RelativeLayout layBack = (RelativeLayout) findViewById(R.id.layLeft);
 		final TextView txtLeft = (TextView) findViewById(R.id.txtLeft);
@@ -493,6 +497,12 @@ public class ShareActivity extends Activity {
 		popupWindow = new PopupWindow(mv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoOutputURI", photoOutputURI);
 	}
 
 	public void selectPicFromCamera() {

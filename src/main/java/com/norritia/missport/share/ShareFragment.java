@@ -111,8 +111,19 @@ public class ShareFragment extends Fragment {
 			parent.removeView(contentView);
 		}
 
+		// The camera's output path comes back after the host was recreated while the camera ran.
+		if (savedInstanceState != null) {
+			photoOutputURI = savedInstanceState.getString("photoOutputURI");
+		}
+
 		self = this;
 		return contentView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoOutputURI", photoOutputURI);
 	}
 
 	public void selectPicFromCamera() {

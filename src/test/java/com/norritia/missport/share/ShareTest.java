@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -349,6 +350,30 @@ public class ShareTest {
 		share.findViewById(R.id.layRight).performClick();
 		waitFor(() -> shadowOf(share).peekNextStartedActivity() != null);
 		assertPosted(share, "拍一张", "3", 1);
+
+		// each screen that starts the camera gets the photo even when it was recreated while the camera ran
+		shareTab(R.id.imgTakePhoto).performClick();
+		process = next(photoAfterRecreate(main, MainActivity.class), ImageProcessActivity.class);
+		process.selectPicFromCamera();
+		process = photoAfterRecreate(process, ImageProcessActivity.class);
+		assertEquals(2, BimpCollection.count());
+		process.findViewById(R.id.layRight).performClick();
+		ShareActivity again = next(process, ShareActivity.class);
+		again.selectPicFromCamera();
+		next(photoAfterRecreate(again, ShareActivity.class), ImageProcessActivity.class);
+		assertEquals(3, BimpCollection.count());
+	}
+
+	/** The camera that `from` started writes its photo while `from` is recreated (its process killed); the new one gets the result. */
+	private static <T extends Activity> T photoAfterRecreate(T from, Class<T> type) throws Exception {
+		Intent camera = shadowOf(from).getNextStartedActivity();
+		jpeg(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 640, 480, Color.GREEN);
+		int requestCode = shadowOf(from).getNextStartedActivityForResult().requestCode;
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(from, state);
+		T again = Robolectric.buildActivity(type, from.getIntent()).setup(state).get();
+		shadowOf(again).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent());
+		return again;
 	}
 
 	@Test
