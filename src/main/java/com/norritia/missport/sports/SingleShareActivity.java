@@ -265,7 +265,8 @@ public class SingleShareActivity extends Activity {
 							mShareItem.badGood = 1;
 							// The counter always goes up, but the user is added to the local
 							// praise list only while fewer than 8 praises are cached. The name
-							// list can therefore be shorter than the count.
+							// list can therefore be shorter than the count; the view is redrawn
+							// either way.
 							mShareItem.good++;
 							if (mShareItem.getPraise().size() < 8)
 							{
@@ -276,8 +277,8 @@ public class SingleShareActivity extends Activity {
 								mShareItem.addPraise(praise);
 								
 								arrPraises.add(praise);
-								updatePraiseAndCommentView();
 							}
+							updatePraiseAndCommentView();
 						}
 					});
 			}

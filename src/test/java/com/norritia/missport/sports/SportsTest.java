@@ -229,6 +229,21 @@ public class SportsTest {
 	}
 
 	@Test
+	public void praiseInOneShareThatHasEightPraisesRaisesItsCount() throws Exception {
+		long t = post(friend, "1", "人气高", 0);
+		for (int i = 0; i < 8; i++)
+			call("user/" + id(registerUser(newMobile(), "secret1", "粉丝" + i)) + "/contacts/content/praise", "contentCreateTime", "" + t, "contentUserId", friend);
+		MainActivity main = loginAndOpenMain(meMobile, "secret1");
+		XListView list = feed(main);
+		waitFor(() -> shares(list).getCount() == 1);
+		row(list, 0).findViewById(R.id.layShareItem).performClick();
+		SingleShareActivity single = open(SingleShareActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		waitFor(() -> text(single, R.id.txtPraiseCount).equals("共有8个赞"));
+		single.findViewById(R.id.txtGood).performClick();
+		waitFor(() -> text(single, R.id.txtPraiseCount).equals("共有9个赞"));
+	}
+
+	@Test
 	public void commentReachesServerAndShowsUnderTheShareButNotWhenEmpty() throws Exception {
 		long t = post(friend, "1", "评论我", 0);
 		MainActivity main = loginAndOpenMain(meMobile, "secret1");
