@@ -187,6 +187,9 @@ public class OSSCaller {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if(handle != null){
+                handle.sendMessage(handle.obtainMessage(0, DOWNLOAD_FAILED, 0, new String[]{srcFile, destFile}));
+            }
         }
     }
 

@@ -170,7 +170,7 @@ public class SportsFragment extends Fragment implements XListView.IXListViewList
 						
 						if(shareItem.createTime < minTime)
 						{
-							minTime = shareItem.createTime;
+							minTime = mEndTime = shareItem.createTime;
 						}
 						
 						//下载本地不存在的图片
@@ -204,8 +204,8 @@ public class SportsFragment extends Fragment implements XListView.IXListViewList
 				}
 				catch(Exception e)
 				{
-					// A parse error keeps any shares already added from this page but leaves
-					// mEndTime unchanged.
+					// A parse error keeps any shares already added from this page, and mEndTime
+					// has already moved past them.
 					System.out.println("网络请求返回数据错误:"+e.getMessage()+"\r\n"+cReturn);
 					Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.service_return_error), Toast.LENGTH_SHORT).show();
 				}

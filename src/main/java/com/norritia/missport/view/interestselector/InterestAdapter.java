@@ -145,8 +145,9 @@ public class InterestAdapter extends BaseAdapter {
 						arr.get(m).selected = true;
 						
 						// In single mode only the first matching id is applied, and the method
-						// returns at once.
+						// returns at once after redrawing.
 						if(singleMode){
+							notifyDataSetChanged();
 							return;
 						}
 						break;
