@@ -708,6 +708,9 @@ public class MapFragment extends Fragment implements LocationSource,
 
 	@Override
 	public void onDestroy() {
+		if (updateSportStatusTimer != null) {
+			updateSportStatusTimer.cancel();
+		}
 		mapView.onDestroy();
 		super.onDestroy();
 	}
@@ -1363,8 +1366,13 @@ public class MapFragment extends Fragment implements LocationSource,
 			sportPopupwindow.showAsDropDown(laySportDataPopup, -xOff, 0);
 			showSportPopwnd = true;
 		} catch (Throwable ex) {
+			// The popup is rebuilt and shown once more; if that fails too, the flag stays set and
+			// the next resume tries again.
 			initSportPopupwindow();
-			showSportPopupwindow();
+			if (!showSportPopwnd) {
+				showSportPopwnd = true;
+				showSportPopupwindow();
+			}
 		}
 	}
 

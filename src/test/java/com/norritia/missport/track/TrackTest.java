@@ -53,6 +53,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipInputStream;
 
 import org.achartengine.GraphicalView;
@@ -65,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,12 +230,18 @@ public class TrackTest {
 		start(openMap());
 		fix(service, 0);
 		fix(service, 1);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Set<Thread> threads = Thread.getAllStackTraces().keySet();
+		ActivityController<MainActivity> window = Robolectric.buildActivity(MainActivity.class).setup();
+		main = window.get();
 		AppTestSupport.openTab(main, 0);
 		main.getSupportFragmentManager().executePendingTransactions();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("停止运动", text(main.getSupportFragmentManager().findFragmentByTag("0").getView(), R.id.txtStart));
 		assertNull(shadowOf(main).getNextStartedActivity());
+		// closing that window ends its map tab's timer of the live figures
+		window.pause().stop().destroy();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> !threads.contains(t) && t.getClass().getName().equals("java.util.TimerThread")));
 
 		// the task is swiped away, then the OS restarts the sticky service in a new process
 		service.onTaskRemoved(null);
