@@ -149,7 +149,10 @@ public class TrackManager implements LocationListener {
 						writeCharLength = file.length();
 					}
 				} catch (IOException e) {
-
+					// Without its detail file the track cannot go on: it is not resumed.
+					locationManager.removeUpdates(this);
+					currentTrack = null;
+					return;
 				}
 				
 				isLocationChanged = false;
@@ -173,7 +176,9 @@ public class TrackManager implements LocationListener {
 	private final class TrackTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			if (currentTrack != null) {
+			// Read once: stopTrackRecord may clear currentTrack on another thread during the tick.
+			final Track track = currentTrack;
+			if (track != null) {
 				locationServiceCheckTime ++;
 				if(locationServiceCheckTime >= ( 240 )){
 					locationServiceCheckTime = 0;
@@ -184,14 +189,14 @@ public class TrackManager implements LocationListener {
 				if(isLocationChanged){
 					isLocationChanged = false;					
 						// Adds only the distance gained since the previous tick that saw a fix.
-						segmentStatistic.setDistance(segmentStatistic.getDistance() + currentTrack.getDistance() - lastTotalDistance );
-						lastTotalDistance = currentTrack.getDistance();						
+						segmentStatistic.setDistance(segmentStatistic.getDistance() + track.getDistance() - lastTotalDistance );
+						lastTotalDistance = track.getDistance();						
 						
 						restTimeCounter = 0;
 						
 						// A segment is recorded once it reaches 1000 of distance.
 						if(segmentStatistic.getDistance() >= 1000){
-							currentTrack.addSegmentStatistic(segmentStatistic);
+							track.addSegmentStatistic(segmentStatistic);
 							segmentStatistic.reset();
 						}
 				}else{
@@ -200,8 +205,8 @@ public class TrackManager implements LocationListener {
 
 				// After the threshold is reached, each further tick without a fix adds one rest
 				// second until a fix arrives.
-				if (restTimeCounter >= restStandart[currentTrack.getInterestId() - 1]) { 
-					currentTrack.addRestSeconds( 1);
+				if (restTimeCounter >= restStandart[track.getInterestId() - 1]) { 
+					track.addRestSeconds( 1);
 					
 					segmentStatistic.setRestTime(segmentStatistic.getRestTime() + 1);
 				}
@@ -390,6 +395,8 @@ public class TrackManager implements LocationListener {
 			writeCharLength = 0;
 
 			lastUploadedTime = 0;
+			lastTotalDistance = 0;
+			restTimeCounter = 0;
 			
 			segmentStatistic = new TrackSegmentStatistic();
 			

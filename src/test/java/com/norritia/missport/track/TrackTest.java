@@ -252,6 +252,14 @@ public class TrackTest {
 		fix(restarted, 2);
 		assertEquals("0;0.11", manager.getSummaryStatus()[0]);
 
+		// restarted once more while the track folder is gone: the run cannot go on, and stopping does not fail
+		restarted.onTaskRemoved(null);
+		File folder = new File(MissGlobal.getTrackPath()), away = new File(folder.getPath() + "-away");
+		assertTrue(folder.renameTo(away));
+		TrackService third = Robolectric.buildService(TrackService.class, null).create().startCommand(0, 3).get();
+		assertTrue(away.renameTo(folder));
+		assertEquals(-1, ITrackManager.Stub.asInterface(third.onBind(null)).stopTrackRecord());
+
 		shadowOf(app).clearStartedServices();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
