@@ -10,9 +10,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 
-		// Only boot completion is acted on: it starts TrackService with the track-start action.
-		// Any other broadcast does nothing here.
-		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+		// Boot completion and the repeating location alarm start TrackService with the track-start
+		// action. Any other broadcast does nothing here.
+		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())
+				|| LOCATION_ALARM_ACTION.equals(intent.getAction())) {
 			Intent startServiceIntent = new Intent("com.norritia.missport.ACTION_TRACK_START");
 			startServiceIntent.setClass(context, TrackService.class);
 			context.startService(startServiceIntent);
