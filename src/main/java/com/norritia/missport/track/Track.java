@@ -196,7 +196,11 @@ public class Track {
 
 	public void setDetails(List<TrackDetail> details){
 		// details is final, so the list is refilled in place and lists already returned by
-		// getDetails stay current. A null or empty argument leaves it empty.
+		// getDetails stay current. A null or empty argument leaves it empty; the list itself
+		// leaves it as it is.
+		if (details == getDetails()) {
+			return;
+		}
 		getDetails().clear();
 		if(details != null &&  !details.isEmpty()){
 			getDetails().addAll(details);
