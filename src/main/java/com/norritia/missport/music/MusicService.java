@@ -44,6 +44,7 @@ public class MusicService extends Service implements OnCompletionListener{
 	private ArrayList<MusicInfoBean> mMusicList = null;
 	private int mCurrentPlayIndex = 0;
 	private boolean isShowNotification = false;
+	private volatile boolean isRunning = true;// 通知线程运行信号  onDestroy后为false，线程退出
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -74,7 +75,9 @@ public class MusicService extends Service implements OnCompletionListener{
 	
 	@Override
 	public void onDestroy() {
+		isRunning = false;
 		cancelMediaPlayer();
+		mediaPlayer.release();
 		super.onDestroy();
 	}
 
@@ -92,6 +95,8 @@ public class MusicService extends Service implements OnCompletionListener{
 			mediaPlayer.prepare(); // 进行缓冲
 		} catch (Exception e) {
 			e.printStackTrace();
+			isPlay = false;// 无法打开或缓冲，不播放
+			return;
 		}
 		mediaPlayer.start();// 播放
 		isPlay = true;
@@ -111,6 +116,8 @@ public class MusicService extends Service implements OnCompletionListener{
 	
 	public void stopPlay() {
 		mediaPlayer.stop();
+		isPlay = false;
+		isChanged = true;// 停止后须重新缓冲，再播放时从头播放当前歌曲
 	}
 
 	/**
@@ -161,7 +168,7 @@ public class MusicService extends Service implements OnCompletionListener{
                 PendingIntent nextButtonPendingIntent = PendingIntent.getBroadcast(MusicService.this, 0, nextButtonIntent, 0);
                 notification.contentView.setOnClickPendingIntent(R.id.layNext, nextButtonPendingIntent);
                 
-                while (true) {
+                while (isRunning) {
                 	try{ Thread.sleep(500); }catch(Exception ex){  }  
                 	if(mMusicList!=null && mMusicList.size()>0){
             			notification.contentView.setTextViewText(R.id.notifi_song, mMusicList.get(mCurrentPlayIndex).title);

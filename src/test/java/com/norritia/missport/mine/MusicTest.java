@@ -35,8 +35,10 @@ import com.norritia.missport.main.MainActivity;
 import com.norritia.missport.music.MusicInfoBean;
 import com.norritia.missport.music.MusicService;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -210,7 +213,8 @@ public class MusicTest {
 		do
 			started = shadowOf(main).getNextStartedService();
 		while (!started.filterEquals(new Intent(main, MusicService.class)));
-		Robolectric.buildService(MusicService.class, started).create().startCommand(0, 1);
+		Set<Thread> threads = Thread.getAllStackTraces().keySet();
+		ServiceController<MusicService> music = Robolectric.buildService(MusicService.class, started).create().startCommand(0, 1);
 		dao.addMusicList("晨跑", songs(1, 2));
 		dao.changeMusicDefaultList("晨跑", true);
 		MissGlobal.setPlayMusic(main, true);
@@ -236,11 +240,21 @@ public class MusicTest {
 		shown.findViewById(R.id.layNext).performClick();
 		waitFor(() -> DataSource.toDataSource("/sdcard/Music/c.mp3").equals(player[0].getDataSource()));
 		assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+		// b's file is gone: back to it plays nothing, so after next the play button plays c
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/b.mp3"), new IOException("deleted"));
+		shown.findViewById(R.id.layLast).performClick();
+		shown.findViewById(R.id.layNext).performClick();
+		shown.findViewById(R.id.layPP).performClick();
+		waitFor(() -> player[0].getState() == ShadowMediaPlayer.State.STARTED);
 
 		// the map tab's stop button, confirmed
 		txtStart.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> player[0].getState() == ShadowMediaPlayer.State.STOPPED);
 		assertNull(shadowOf(nm).getNotification(MusicService.NOTIFICATION_MEDIA_PLAYER));
+		// the service's end ends its notification thread
+		music.destroy();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> !threads.contains(t) && t.getClass().getName().startsWith(MusicService.class.getName())));
 	}
 }
