@@ -121,11 +121,19 @@ public class SelectGenderActivity extends Activity
 		CustomProgressDialog.showDialog(this);
 		SettingChangedHandler handler=new SettingChangedHandler();
 		handler.selectGenderActivity=this;
+		handler.changedList=changedList;
 		ServiceInterfaceDef.updateWatchingStatus(getApplicationContext(),changedList, handler);		
+		// The request is built: the contacts keep their old values until the server confirms, so
+		// after a failure the next OK finds and sends the changes again.
+		for (UserContact uc : changedList)
+		{
+			uc.setIsOnWatching(!uc.isOnWatching());
+		}
 	}
 	private final static class SettingChangedHandler extends Handler
     {
 		SelectGenderActivity selectGenderActivity;
+		List<UserContact> changedList;
         @Override  
         public void handleMessage(Message msg)
         {
@@ -133,6 +141,10 @@ public class SelectGenderActivity extends Activity
         	// 0x00 is success; any other value shows the error toast and keeps the screen open.
         	if (msg.what==0x00)//success
         	{
+        		for (UserContact uc : changedList)
+        		{
+        			uc.setIsOnWatching(selectGenderActivity.watchingStatus.get(uc.id));
+        		}
         		if (selectorClicek!=null)
         		{
         			selectorClicek.onGenderSelected(MapUserFilterListAdapter.globleGender);

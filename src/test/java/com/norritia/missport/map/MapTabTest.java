@@ -7,6 +7,7 @@ import static com.norritia.missport.AppTestSupport.newMobile;
 import static com.norritia.missport.AppTestSupport.registerUser;
 import static com.norritia.missport.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +208,12 @@ public class MapTabTest {
 		View friendRow = rows.getAdapter().getView(5, null, rows);
 		assertEquals("好友", ((TextView) friendRow.findViewById(R.id.txtNickName)).getText().toString());
 		assertEquals(View.VISIBLE, friendRow.findViewById(R.id.imgCheck).getVisibility());
+		// the friend drops me meanwhile, so OK fails; befriended again, OK sends the change once more
+		call("user/" + friend + "/contact/delete", "contactId", me[1]);
+		reload(() -> filter.findViewById(R.id.layRight).performClick());
+		assertFalse(filter.isFinishing());
+		call("user/" + friend + "/contact/apply", "userId", friend, "contactId", me[1], "interestIds", "1", "comment", "");
+		call("user/" + me[1] + "/contact/apply/approve", "userId", friend, "contactId", me[1]);
 		reload(() -> filter.findViewById(R.id.layRight).performClick());
 
 		assertTrue(filter.isFinishing());
