@@ -127,10 +127,14 @@ public class MyActivityAdapter extends BaseAdapter
 		holder.txtPhoneNo.setText(bean.mobile);
 
 		BitmapDrawable bd=MissGlobal.getHeadDrawable(bean.publisherId);
-		// With no drawable found, imgHead keeps whatever image the view already had.
+		// With no drawable found, imgHead shows the default head, not the one of the row's last bind.
 		if (bd!=null)
 		{
 			holder.imgHead.setImageDrawable(bd);
+		}
+		else
+		{
+			holder.imgHead.setImageResource(R.drawable.default_avatar);
 		}
 		// The publisher sees the cancel text and no set-current button; every other member sees
 		// the leave text and the set-current button.

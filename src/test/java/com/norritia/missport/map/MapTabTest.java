@@ -8,6 +8,7 @@ import static com.norritia.missport.AppTestSupport.registerUser;
 import static com.norritia.missport.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -35,6 +37,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.norritia.missport.AppTestSupport;
 import com.norritia.missport.R;
+import com.norritia.missport.bean.ActivityBean;
 import com.norritia.missport.bean.UserContact;
 import com.norritia.missport.chat.ContractSearchResultActivity;
 import com.norritia.missport.commen.MissGlobal;
@@ -44,6 +47,7 @@ import com.norritia.missport.oss.OSSCaller;
 import com.norritia.missport.sports.UserShareListActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -297,5 +301,25 @@ public class MapTabTest {
 		assertTrue(markers(met).isEmpty());
 		String answer = call("user/" + me[1] + "/missport?interest=1&gender=-1&page_count=1&activity_id=0");
 		assertEquals(0, new JSONObject(answer).getJSONArray("oyUsers").length());
+	}
+
+	@Test
+	public void myActivityRowKeepsNoHeadOfTheRowItShowedBefore() throws Exception {
+		File head = new File(MissGlobal.getPicPath(), "header-701.jpg");
+		head.getParentFile().mkdirs();
+		new File(MissGlobal.getPicPath(), "header-702.jpg").delete();
+		try (FileOutputStream out = new FileOutputStream(head)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ArrayList<ActivityBean> activities = new ArrayList<ActivityBean>();
+		for (String publisher : new String[] { "701", "702" }) {
+			activities.add(new ActivityBean());
+			activities.get(activities.size() - 1).publisherId = publisher;
+		}
+		MyActivityAdapter adapter = new MyActivityAdapter(RuntimeEnvironment.getApplication(), activities);
+		View row = adapter.getView(0, null, null);
+		Drawable publishersHead = ((ImageView) row.findViewById(R.id.imgHead)).getDrawable();
+		adapter.getView(1, row, null);
+		assertNotSame(publishersHead, ((ImageView) row.findViewById(R.id.imgHead)).getDrawable());
 	}
 }
