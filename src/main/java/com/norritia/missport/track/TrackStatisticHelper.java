@@ -83,7 +83,7 @@ public class TrackStatisticHelper {
         }else {
             // Metres per second times 3600 gives metres per hour, later divided by 1000 for km/h;
             // e.g. 1000 m over 300 s stores 12000.
-            double speed = track.getDistance()/(timeUsed/1000);
+            double speed = track.getDistance()/(timeUsed/1000.0);
             track.setSpeed((int) Math.round(speed*3600));
         }
     }
@@ -227,8 +227,8 @@ public class TrackStatisticHelper {
             }
 
             // segDis is never negative, so this always adds one partial segment when no full 1000
-            // m was reached.
-            if(segDis>=0 && segments.isEmpty()){//不足一个分段时的处理
+            // m was reached; a segment that reached 1000 m at the last point is added as well.
+            if(segDis>=1000.0 || (segDis>=0 && segments.isEmpty())){//不足一个分段时的处理
                 TrackSegmentStatistic tss = new TrackSegmentStatistic();
                 tss.setDistance(segDis);
                 tss.setRestTime(segRestTime);
@@ -328,8 +328,8 @@ public class TrackStatisticHelper {
 
         int cal = track.getCal();
         String calStr = String.valueOf(cal);
-        // Hour is 12-hour without AM/PM and neither field is padded, so 14:05 formats as "2:5".
-        SimpleDateFormat formater = new SimpleDateFormat("M月d日 h:m", Locale.CHINA);
+        // 24-hour time with padded minutes, so 14:05 formats as "14:05".
+        SimpleDateFormat formater = new SimpleDateFormat("M月d日 HH:mm", Locale.CHINA);
         String dateStr = String.format("%s %s",formater.format(track.getStartTime()),InterestDef.getInterestName(track.getInterestId()));
 
         String usedTTStr = stringOfTimeUsedBySeconds(realtt);
@@ -389,6 +389,7 @@ public class TrackStatisticHelper {
         }
         else{
             format = "S%d°%d'%d\"";
+            latitude = -latitude;
         }
 
         // Parts are truncated, not rounded; e.g. 31.5 gives "N31°30'0\"".
@@ -409,6 +410,7 @@ public class TrackStatisticHelper {
         }
         else{
             format = "W%d°%d\'%d\"";
+            longitude = -longitude;
         }
 
         int hh = (int)longitude;
