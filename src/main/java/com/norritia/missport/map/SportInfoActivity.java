@@ -44,6 +44,11 @@ public class SportInfoActivity extends Activity
 			trackManager = ITrackManager.Stub.asInterface(service);
 			if (trackManager != null)
 			{
+				// A reconnection replaces the timer of the earlier connection.
+				if (timer!=null)
+				{
+					timer.cancel();
+				}
 				timer=new Timer();
 				// TimerTask runs on a background thread, so it posts to the handler and the views
 				// are updated on the main thread. The first tick fires immediately.
