@@ -1490,7 +1490,7 @@ public class MapFragment extends Fragment implements LocationSource,
 
 	/**
 	 * On failure the sport stays running and the timer keeps ticking. Only a returned id >= 0
-	 * opens the detail screen and restarts this fragment's location updates.
+	 * opens the detail screen; either way this fragment's location updates start again.
 	 */
 	private void stopSport() {
       long trackLocalId ;
@@ -1525,9 +1525,8 @@ public class MapFragment extends Fragment implements LocationSource,
 			intent.putExtra("localId", trackLocalId);
 			intent.putExtra("needSave", true);
 			startActivity(intent); 
-			
-			initAMapLocationManager();
 		}
+		initAMapLocationManager();
 	}
 
 	/**

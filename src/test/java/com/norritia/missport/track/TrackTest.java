@@ -196,6 +196,9 @@ public class TrackTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertTrue(myTracks().isEmpty());
 		assertEquals("开始运动", txtStart.getText().toString());
+		fix(service, 5);
+		MapView mapView = (MapView) main.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.mapview);
+		assertEquals(48.0025, mapView.getMap().getMyLocation().getLatitude(), 1e-9);
 
 		start(txtStart);
 		for (int i = 0; i < 4; i++)
