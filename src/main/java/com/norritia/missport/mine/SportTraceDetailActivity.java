@@ -177,7 +177,9 @@ public class SportTraceDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				txtRight.performClick();
-				popupWindow.showAtLocation(listView, Gravity.BOTTOM, 0, 0);
+				// The share menu waits for the statistics: until then there is no list to shoot.
+				if (adapter != null)
+					popupWindow.showAtLocation(listView, Gravity.BOTTOM, 0, 0);
 			}
 		});
 		RelativeLayout layBack = (RelativeLayout) findViewById(R.id.layLeft);

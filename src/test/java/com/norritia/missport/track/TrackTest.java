@@ -332,6 +332,9 @@ public class TrackTest {
 
 	@Test
 	public void aTracksDetailsComeFromItsFileInTheStoreThenItIsSharedAndDeleted() throws Exception {
+		// opened without a track there is nothing to share: the menu stays shut
+		Robolectric.buildActivity(SportTraceDetailActivity.class).setup().get().findViewById(R.id.layRight).performClick();
+		assertNull(shadowOf(app).getLatestPopupWindow());
 		XListView list = myRunSavedElsewhere(System.currentTimeMillis() - 86400000L);
 		rows(list).getView(0, null, list).performClick();
 		Intent toDetail = shadowOf((MyTracksActivity) list.getContext()).getNextStartedActivity();
