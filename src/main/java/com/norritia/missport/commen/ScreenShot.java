@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -47,6 +46,13 @@ public class ScreenShot {
         }
         catch (IOException e) {
              e.printStackTrace();
+             // A failed write or flush still releases the file.
+             try {
+                fos.close();
+             }
+             catch (IOException e1) {
+                e1.printStackTrace();
+             }
         }
     }
 
@@ -88,25 +94,30 @@ public class ScreenShot {
                 viewsList.add(view);
             }
             
+            int listViewHeight = 0;
+            for (int i = 0; i < viewsList.size(); i++) {
+                listViewHeight += viewsList.get(i).getMeasuredHeight();
+            }
+            // The items are drawn one below another into one bitmap, which is written as one PNG.
+            Bitmap listBitmap = Bitmap.createBitmap(displayWidth, Math.max(listViewHeight, 1), Config.ARGB_8888);
+            Canvas canvas = new Canvas(listBitmap);
+            int drawHeight = 0;
             for (int i = 0; i < viewsList.size(); i++) {
                 View view = viewsList.get(i);
                 int viewHeight = view.getMeasuredHeight();
                 Bitmap bitmap = viewToBitmap(view, displayWidth, viewHeight);
                 if (null != bitmap) {
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    // Each item is PNG-encoded on its own, and the encodings are appended one
-                    // after another to the same file.
-                    bitmap.compress(CompressFormat.PNG, 100, baos);
-                    fos.write(baos.toByteArray());
-                    fos.flush();
+                    canvas.drawBitmap(bitmap, 0, drawHeight, null);
                     bitmap.recycle();
-                    baos.close();
                 }
+                drawHeight += viewHeight;
             }
+            listBitmap.compress(CompressFormat.PNG, 100, fos);
+            fos.flush();
+            listBitmap.recycle();
         }
         catch (Exception e) {
-             // The first exception stops the remaining items. Whatever was already written stays
-             // in the file.
+             // The first exception stops the remaining items, and the file keeps no picture.
              e.printStackTrace();
         }
         finally {
@@ -150,10 +161,10 @@ public class ScreenShot {
 
         // The height is the sum of the item heights. For example, items of 120, 80 and 100 px give
         // a 300 px tall bitmap, and at 1080 px wide ARGB_8888 that is about 1.3 MB. With no items
-        // the height is 0, and Bitmap.createBitmap throws for a zero dimension.
+        // the bitmap is one blank row, since Bitmap.createBitmap throws for a zero dimension.
         Bitmap bitmap = Bitmap.createBitmap(
                 displayWidth, // 宽度
-                listViewHeight, // 高度
+                Math.max(listViewHeight, 1), // 高度
                 Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         int drawHeight = 0;

@@ -18,6 +18,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,6 +39,7 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.norritia.missport.AppTestSupport;
 import com.norritia.missport.R;
 import com.norritia.missport.commen.MissGlobal;
+import com.norritia.missport.commen.ScreenShot;
 import com.norritia.missport.db.MissportDBDAO;
 import com.norritia.missport.main.MainActivity;
 import com.norritia.missport.map.SportInfoActivity;
@@ -370,6 +373,13 @@ public class TrackTest {
 		assertEquals("trackDetail", toShare.getStringExtra("opener"));
 		assertEquals(1, BimpCollection.count());
 		assertTrue(new File(MissGlobal.getScreenShotPath(), "sport_screen_shot.png").length() > 0);
+		// the whole list as one picture in a file; a list without rows gives a blank one
+		String shot = MissGlobal.getScreenShotPath() + "list.png";
+		ScreenShot.shotScreenIntoFile(detail, stats, shot);
+		assertEquals(ScreenShot.createBitmap(detail, stats, 0).getHeight(), BitmapFactory.decodeFile(shot).getHeight());
+		ListView empty = new ListView(detail);
+		empty.setAdapter(new ArrayAdapter<String>(detail, 0));
+		assertEquals(1, ScreenShot.createBitmap(detail, empty, 0).getHeight());
 
 		rows(list).getView(0, null, list).findViewById(R.id.btnDelete).performClick();
 		waitFor(() -> rows(list).getCount() == 0);
