@@ -221,14 +221,15 @@ public class SelfInfoActivity extends Activity {
 					@Override
 					public void onClick(View v) {
                         Calendar c = datetimePickDlg.getSetCalendar2();
-                        // The local birthday, in epoch milliseconds, is changed before the request
-                        // is sent. Only the label waits for the server callback.
-                        MissGlobal.getLoginUser(getApplicationContext()).birthday = c.getTimeInMillis();
+                        // The birthday, in epoch milliseconds, is kept locally only after the server
+                        // accepts it, as the label is.
+                        final long birthday = c.getTimeInMillis();
                         datetimePickDlg.dismiss();
-                        ServiceInterfaceDef.updateUserBirthday(MissGlobal.getLoginUser(getApplicationContext()).birthday, SelfInfoActivity.this, new IServiceReturnProcess() {
+                        ServiceInterfaceDef.updateUserBirthday(birthday, SelfInfoActivity.this, new IServiceReturnProcess() {
 
 							@Override
 							public void process(Object arg) {
+								MissGlobal.getLoginUser(getApplicationContext()).birthday = birthday;
 								txtBirthDay.setText(MissGlobal.getDateText(MissGlobal.getLoginUser(getApplicationContext()).birthday,"yyyy年MM月dd日"));;
 
 							}
@@ -417,13 +418,12 @@ public class SelfInfoActivity extends Activity {
 						if (out != null) {
 							out.flush();
 							out.close();
+							// Only a file that was opened, flushed and closed is uploaded.
+							uploadImageHead(fileName);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					};
-					// This runs from finally, so the upload is started whether or not the write
-					// succeeded.
-					uploadImageHead(fileName);
 				}
 
 			} else if (requestCode == REQUEST_CODE_LOCAL) { // 图库
@@ -437,11 +437,12 @@ public class SelfInfoActivity extends Activity {
 								filePathColumn, null, null, null);
 						String st8 = this.getString(R.string.cant_find_pictures);
 						if (cursor != null) {
-							cursor.moveToFirst();
+							boolean found = cursor.moveToFirst();
 							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-							String picturePath = cursor.getString(columnIndex);
+							String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 							cursor.close();
-							// Both a null path and the literal text "null" count as not found.
+							// No row, no path column, a null path and the literal text "null" all count
+							// as not found.
 							if (picturePath == null || picturePath.equals("null")) {
 								Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
 								toast.setGravity(Gravity.CENTER, 0, 0);
@@ -472,10 +473,14 @@ public class SelfInfoActivity extends Activity {
 
 	/**
 	 * The source image is decoded scaled toward 100x100, re-encoded at quality 90 into a new
-	 * temporary file, and uploaded.
+	 * temporary file, and uploaded. A file that does not decode is reported as not found.
 	 */
 	private void compressAndUpload(String srcFile) {
 		Bitmap bitmap = MissGlobal.decodeSampleBitmapFromFilepath(srcFile, 100, 100);
+		if (bitmap == null) {
+			Toast.makeText(this, getString(R.string.cant_find_pictures), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		File filePath = ShareUtils.getTakePhotoPath();
 		String fileName =  filePath.toString() + "/temp_head_" + MissGlobal.getLoginUser(getApplicationContext()).id + System.currentTimeMillis() + ".jpg";
 		FileOutputStream out = null;
@@ -489,11 +494,11 @@ public class SelfInfoActivity extends Activity {
 				if (out != null) {
 					out.flush();
 					out.close();
+					uploadImageHead(fileName);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			};
-			uploadImageHead(fileName);
 		}
 	}
 

@@ -15,8 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -42,6 +46,7 @@ import com.norritia.missport.view.datetimepicker.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -50,7 +55,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +155,7 @@ public class MineTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a file that is no picture decodes to nothing
 	public void avatarFromAPickedPictureIsUploaded() throws Exception {
 		SelfInfoActivity self = openAfterLogin(SelfInfoActivity.class);
 		File picture = new File(ShareUtils.getTakePhotoPath(), "picked.png");
@@ -157,12 +165,27 @@ public class MineTest {
 		ImageView head = (ImageView) self.findViewById(R.id.imgHead);
 		Drawable before = head.getDrawable();
 
-		self.findViewById(R.id.layHead).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txtFromAlbum).performClick();
-		Intent pick = shadowOf(self).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(self).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-
+		// a file that is no picture, and a gallery that has no row for the picked one
+		File notes = new File(ShareUtils.getTakePhotoPath(), "notes.png");
+		Files.write(notes.toPath(), "跑步".getBytes("UTF-8"));
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(p); }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+		ShadowToast.reset();
+		for (Uri picked : new Uri[] { Uri.fromFile(notes), Uri.parse("content://media/external/images/media/7"), Uri.fromFile(picture) }) {
+			self.findViewById(R.id.layHead).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txtFromAlbum).performClick();
+			Intent pick = shadowOf(self).getNextStartedActivity();
+			assertEquals(Intent.ACTION_PICK, pick.getAction());
+			shadowOf(self).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		}
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> head.getDrawable() != before);
 		String id = MissGlobal.getLoginUserID(self);
 		new File(MissGlobal.getPicPath() + "header-" + id + ".jpg").delete();
