@@ -137,8 +137,9 @@ public class MyActivityActivity extends Activity {
 	 */
 	private void loadActivityInfo(){
 		// Cleared before the request so a reload does not duplicate rows. The adapter shares this
-		// list, and parseActivityJson appends the results later.
+		// list, so it is told at once, and parseActivityJson appends the results later.
 		mActivityList.clear();
+		mActivityAdapter.notifyDataSetChanged();
 		if("MapFragment".equals(from)){
 			ServiceInterfaceDef.getActivities(this,new IServiceReturnProcess() {
 				@Override

@@ -232,6 +232,9 @@ public class SportActivityTest {
 		edit.findViewById(R.id.layRight).performClick();
 		waitFor(edit::isFinishing);
 		shadowOf(list).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		// a layout pass while the reload is on its way
+		ListView shown = (ListView) list.findViewById(R.id.lstMyActivity);
+		shown.layout(0, 0, shown.getWidth(), shown.getHeight() + 1);
 
 		JSONObject held = server(a[1], "activities/manage");
 		assertEquals("夜跑", held.getString("remark"));
