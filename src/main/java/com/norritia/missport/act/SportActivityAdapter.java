@@ -90,6 +90,8 @@ public class SportActivityAdapter extends BaseAdapter {
 		BitmapDrawable bd = MissGlobal.getHeadDrawable(bean.publisherId);
 		if (null != bd)
 			holder.imgHead.setImageDrawable(bd);
+		else
+			holder.imgHead.setImageResource(R.drawable.default_avatar);
 		
 		// Compares against the id cached in this adapter, not a fresh read.
 		if(currentActivityId.equals(bean.id)){

@@ -67,10 +67,11 @@ public class AddFriendAdapter extends BaseAdapter {
 		final AddFriendBean bean = this.getItem(position);
 		// 设置头像
 		BitmapDrawable bd = MissGlobal.getHeadDrawable(bean.id);
-		// The head image is set only when a drawable is returned. Otherwise the row's background
-		// is not touched.
+		// Without a head drawable the row shows the default head, not the one a recycled row had.
 		if (bd != null) {
 			holder.imgHead.setBackgroundDrawable(bd);
+		} else {
+			holder.imgHead.setBackgroundResource(R.drawable.default_avatar);
 		}
 		holder.txtName.setText(bean.nickname);
 		if(bean.selected) {

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,12 +31,17 @@ import com.norritia.missport.commen.InterestSelectActivity;
 import com.norritia.missport.commen.MissGlobal;
 import com.norritia.missport.main.MainActivity;
 import com.norritia.missport.mine.ActivityDescSetActivity;
+import com.norritia.missport.mine.AddFriendAdapter;
+import com.norritia.missport.mine.AddFriendBean;
 import com.norritia.missport.mine.AddFriendToActivityActivity;
 import com.norritia.missport.mine.SportActivityMapActivity;
 import com.norritia.missport.mine.SportActivityMgrActivity;
 import com.norritia.missport.view.datetimepicker.WheelView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.function.Consumer;
@@ -225,6 +232,22 @@ public class SportActivityTest {
 		assertEquals("人民广场", text(edit, R.id.txtPlace));
 		describe(edit, "夜跑");
 		settle();
+		// b's head picture is on this phone, nobody's is: a row of b shown again for nobody drops b's picture
+		File head = new File(MissGlobal.getPicPath() + "header-" + b[1] + ".jpg");
+		head.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(head)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ArrayList<AddFriendBean> two = new ArrayList<AddFriendBean>();
+		for (String user : new String[] { b[1], "0" }) {
+			two.add(new AddFriendBean());
+			two.get(two.size() - 1).id = user;
+		}
+		AddFriendAdapter heads = new AddFriendAdapter(edit, two);
+		View recycled = heads.getView(0, null, null);
+		assertTrue(recycled.findViewById(R.id.imgHead).getBackground() instanceof BitmapDrawable);
+		heads.getView(1, recycled, null);
+		assertEquals(R.drawable.default_avatar, shadowOf(recycled.findViewById(R.id.imgHead).getBackground()).getCreatedFromResId());
 		addFriends(edit, 1);
 		// the picker offers nobody new now: confirming it keeps b
 		addFriends(edit, 0);
