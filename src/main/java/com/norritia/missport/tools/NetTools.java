@@ -57,8 +57,8 @@ public class NetTools {
 	 
 	 public static String getNetworkTypeName(Context context){
 		 
-	     // "无网络" is returned when there is no usable network or when anything throws. getExtraInfo
-	     // can itself return null.
+	     // "无网络" is returned when there is no usable network or when anything throws; otherwise the
+	     // network's type name, such as "WIFI" or "MOBILE".
 	     String netWorkType = "无网络";   
 	     
 	     ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);   
@@ -71,7 +71,7 @@ public class NetTools {
 
 		     if(networkInfo != null && networkInfo.isAvailable())
 		     {
-		    	 netWorkType = networkInfo.getExtraInfo();
+		    	 netWorkType = networkInfo.getTypeName();
 		     }
 	     }
 	     catch (Exception ex)

@@ -17,12 +17,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -37,6 +40,7 @@ import com.norritia.missport.commen.MissGlobal;
 import com.norritia.missport.main.MainActivity;
 import com.norritia.missport.oss.OSSCaller;
 import com.norritia.missport.share.ShareUtils;
+import com.norritia.missport.tools.NetTools;
 import com.norritia.missport.user.ChangePasswordActivity;
 import com.norritia.missport.user.LoginActivity;
 import com.norritia.missport.user.TermOfServiceActivity;
@@ -60,7 +64,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
@@ -243,6 +249,12 @@ public class MineTest {
 	public void settingsClearCacheAboutVersionAndLogout() throws Exception {
 		SettingActivity settings = openAfterLogin(SettingActivity.class);
 		assertEquals("V1.0(1)", text(settings, R.id.txtVer));
+		// on wifi the network's type name, not the access point's
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // the shadow leaves the platform's name out
+		shadowOf(wifi).setExtraInfo("\"家里\"");
+		shadowOf((ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		assertEquals("WIFI", NetTools.getNetworkTypeName(settings));
 
 		File pic = new File(MissGlobal.getPicPath(), "header-0.jpg");
 		File processed = new File(ShareUtils.getProcessPath(), "p.jpg");
