@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norritia.missport.MissportAppliation;
 import com.norritia.missport.R;
@@ -115,8 +116,10 @@ public class MyTracksActivity extends Activity implements XListView.IXListViewLi
                         loadTracksFromLocalDB();
                     } catch (Exception e) {
                         // If parsing or an insert fails, tracks inserted before it stay in the
-                        // database, but the list is not reloaded.
+                        // database; the list shows them and the failure is told.
                         e.printStackTrace();
+                        loadTracksFromLocalDB();
+                        Toast.makeText(MyTracksActivity.this, getResources().getString(R.string.service_return_error), Toast.LENGTH_SHORT).show();
                     } finally {
                         // The indicators stop whether or not parsing succeeded.
                         lstShares.stopRefresh();
