@@ -125,6 +125,8 @@ public class ServiceInterfaceDef {
 				String cReturn = (String) obj;
 				if (cReturn.length() <= 2) {// 无数据
 					Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
+					if (failed != null)
+						failed.process(null);
 				} else { // 成功返回数据
 					// 保存用户信息
 					MissGlobal.saveUserLoginInfo(context, username, password, cReturn);
