@@ -255,6 +255,7 @@ public class MyShareActivity extends Activity implements XListView.IXListViewLis
 		mEndTime = System.currentTimeMillis();
 
 		mShareList.clear();
+		mShareAdapter.notifyDataSetChanged();
 		mPageNumber = 1;
 		lstShares.setPullLoadEnable(true);
 

@@ -129,11 +129,12 @@ public class SportActivityMgrActivity extends Activity {
 		});
 	}
 	/**
-	 * arr is cleared before the request, so the list stays empty until the response arrives, and
-	 * stays empty if there is no activity id.
+	 * arr is cleared before the request, and the list told so, so the list stays empty until the
+	 * response arrives, and stays empty if there is no activity id.
 	 */
 	private void loadActivityMembers(){
 		arr.clear();
+		friendAdapter.notifyDataSetChanged();
 		if(!TextUtils.isEmpty(activityId))
 			ServiceInterfaceDef.getUserActivityMembers(activityId, SportActivityMgrActivity.this, new IServiceReturnProcess(){
 				@Override

@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Group sport activities, each job from a login; the publisher a and his contact b. */
 @RunWith(RobolectricTestRunner.class)
@@ -305,15 +306,29 @@ public class SportActivityTest {
 
 	@Test
 	public void managerLoadsMembersAddsFriendStartsAndEnds() throws Exception {
-		String id = activity();
+		String[] c = user("路人"); // a's contact, invited already
+		call("user/" + c[1] + "/contact/apply", "userId", c[1], "contactId", a[1], "interestIds", "1", "comment", "");
+		call("user/" + a[1] + "/contact/apply/approve", "userId", c[1], "contactId", a[1]);
+		String id = activity(c[1]);
 		main = loginAndOpenMain(a[0], "secret1");
 		// as the Mine tab's 管理当前活动 row starts it
 		SportActivityMgrActivity mgr = Robolectric.buildActivity(SportActivityMgrActivity.class,
 				new Intent(main, SportActivityMgrActivity.class)).setup().get();
-		waitFor(() -> "人民广场".equals(text(mgr, R.id.txtPlace)) && "开始活动".equals(text(mgr, R.id.txtStartEndActivity)));
+		waitFor(() -> "人民广场".equals(text(mgr, R.id.txtPlace)) && "开始活动".equals(text(mgr, R.id.txtStartEndActivity))
+				&& rows(mgr, R.id.lstFriends) == 1);
 		addFriends(mgr, 1);
-		waitFor(() -> rows(mgr, R.id.lstFriends) == 1);
-		assertEquals(b[1], server(a[1], "activity/users?activityId=" + id).getString("userId"));
+		// the members reload after the add: a layout pass before they come is fine
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 2000 && rows(mgr, R.id.lstFriends) != 0; i++) {
+			Thread.sleep(5);
+			if (!looper.isIdle())
+				looper.runOneTask();
+		}
+		assertEquals(0, rows(mgr, R.id.lstFriends));
+		View friends = mgr.findViewById(R.id.lstFriends);
+		friends.layout(0, 0, friends.getWidth(), friends.getHeight() + 1);
+		waitFor(() -> rows(mgr, R.id.lstFriends) == 2);
+		assertEquals(b[1], new JSONArray(call("user/" + a[1] + "/activity/users?activityId=" + id)).getJSONObject(1).getString("userId"));
 
 		mgr.findViewById(R.id.txtStartEndActivity).performClick();
 		waitFor(() -> "结束活动".equals(text(mgr, R.id.txtStartEndActivity)));

@@ -367,6 +367,14 @@ public class SportsTest {
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor(() -> shares(list).getCount() > 20);
 		assertEquals(posted, times(list));
+
+		// pulled down, it starts again from the newest, and a layout pass while it reloads is fine
+		long now = SystemClock.uptimeMillis();
+		for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
+			list.onTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
+		list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
+		waitFor(() -> shares(list).getCount() == 20);
+		assertEquals(posted.subList(0, 20), times(list));
 	}
 
 	@Test
