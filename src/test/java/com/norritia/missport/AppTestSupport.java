@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import com.norritia.missport.track.service.TrackService;
 import com.norritia.missport.user.LoginActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -111,6 +114,14 @@ public final class AppTestSupport {
 		call("verify_code", "mobile", mobile);
 		return call("user", "mobile", mobile, "nickname", nickname, "verify_code", SERVER.getVerifyCode(mobile),
 				"introduction", "", "gender", "0", "password", password);
+	}
+
+	/** Writes a small plain JPEG at file, as a head picture downloaded earlier. */
+	public static void headPicture(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.norritia.missport.act;
 
 import static com.norritia.missport.AppTestSupport.call;
+import static com.norritia.missport.AppTestSupport.headPicture;
 import static com.norritia.missport.AppTestSupport.loginAndOpenMain;
 import static com.norritia.missport.AppTestSupport.newMobile;
 import static com.norritia.missport.AppTestSupport.registerUser;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,7 +39,6 @@ import com.norritia.missport.mine.SportActivityMgrActivity;
 import com.norritia.missport.view.datetimepicker.WheelView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -234,11 +233,7 @@ public class SportActivityTest {
 		describe(edit, "夜跑");
 		settle();
 		// b's head picture is on this phone, nobody's is: a row of b shown again for nobody drops b's picture
-		File head = new File(MissGlobal.getPicPath() + "header-" + b[1] + ".jpg");
-		head.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(head)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		headPicture(new File(MissGlobal.getPicPath() + "header-" + b[1] + ".jpg"));
 		ArrayList<AddFriendBean> two = new ArrayList<AddFriendBean>();
 		for (String user : new String[] { b[1], "0" }) {
 			two.add(new AddFriendBean());

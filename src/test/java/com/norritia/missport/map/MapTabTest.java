@@ -2,6 +2,7 @@ package com.norritia.missport.map;
 
 import static com.norritia.missport.AppTestSupport.SERVER;
 import static com.norritia.missport.AppTestSupport.call;
+import static com.norritia.missport.AppTestSupport.headPicture;
 import static com.norritia.missport.AppTestSupport.loginAndOpenMain;
 import static com.norritia.missport.AppTestSupport.newMobile;
 import static com.norritia.missport.AppTestSupport.registerUser;
@@ -47,7 +48,6 @@ import com.norritia.missport.oss.OSSCaller;
 import com.norritia.missport.sports.UserShareListActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -305,12 +305,8 @@ public class MapTabTest {
 
 	@Test
 	public void myActivityRowKeepsNoHeadOfTheRowItShowedBefore() throws Exception {
-		File head = new File(MissGlobal.getPicPath(), "header-701.jpg");
-		head.getParentFile().mkdirs();
+		headPicture(new File(MissGlobal.getPicPath(), "header-701.jpg"));
 		new File(MissGlobal.getPicPath(), "header-702.jpg").delete();
-		try (FileOutputStream out = new FileOutputStream(head)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
 		ArrayList<ActivityBean> activities = new ArrayList<ActivityBean>();
 		for (String publisher : new String[] { "701", "702" }) {
 			activities.add(new ActivityBean());

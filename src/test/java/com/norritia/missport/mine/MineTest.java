@@ -298,11 +298,7 @@ public class MineTest {
 		String id = new JSONObject(registerUser(mobile, "secret1", "跑者")).getString("id");
 		call("user/" + id + "/introduction", "introduction", "每天五公里");
 		MainActivity main = loginAndOpenMain(mobile, "secret1");
-		File head = OSSService.getStandInObjectFile("missport-real", "header-" + id);
-		head.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(head)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		AppTestSupport.headPicture(OSSService.getStandInObjectFile("missport-real", "header-" + id));
 		AppTestSupport.openTab(main, 4);
 		main.getSupportFragmentManager().executePendingTransactions();
 		MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag("4");
