@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norritia.missport.R;
+import com.norritia.missport.adapter.ShareAdapter;
 import com.norritia.missport.adapter.ShareCommentAdapter;
 import com.norritia.missport.adapter.ShareItemImageAdapter;
 import com.norritia.missport.bean.ImageDisplayBean;
@@ -232,8 +233,7 @@ public class SingleShareActivity extends Activity {
 				Intent intent = new Intent(SingleShareActivity.this, SportCommentActivity.class);
 				intent.putExtra("contentCreateTime", mShareItem.createTime);
 				intent.putExtra("contentUserId", mShareItem.userId);
-				// Request code 11 must match the check in onActivityResult.
-				startActivityForResult(intent, 11);
+				startActivityForResult(intent, ShareAdapter.CALL_COMMENT);
 			}
 		});
 
@@ -552,7 +552,7 @@ public class SingleShareActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && requestCode == 11) {
+		if (resultCode == RESULT_OK && requestCode == ShareAdapter.CALL_COMMENT) {
 			// The comment count is raised locally. The list itself is then reloaded from the
 			// server.
 			mShareItem.commentNumber++;

@@ -226,15 +226,13 @@ public class SportsFragment extends Fragment implements XListView.IXListViewList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Request codes 11 and 12 are the values UserShareAdapter defines as CALL_COMMENT and
-		// CALL_SINGLE_SHARE.
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		//如果有运动圈变化消息，需要针对每一条消息进行相应的处理
 		if(resultCode == Activity.RESULT_OK)
 		{
 			//在运动圈中评论了一条帖子
-			if(requestCode == 11)
+			if(requestCode == ShareAdapter.CALL_COMMENT)
 			{
 				if(data!=null)
 				{
@@ -271,7 +269,7 @@ public class SportsFragment extends Fragment implements XListView.IXListViewList
 					}
 				}
 			}
-			else if(requestCode == 12)//在单独的分享详情界面时，有删除分享的动作
+			else if(requestCode == ShareAdapter.CALL_SINGLE_SHARE)//在单独的分享详情界面时，有删除分享的动作
 			{
 				if(data!=null)
 				{

@@ -177,7 +177,7 @@ public class UserShareListActivity extends Activity {
         {
         	// Request 11 returns a new comment. It is added to the local item, with commentNumber
         	// raised to match, instead of reloading the list.
-        	if(requestCode == 11)
+        	if(requestCode == UserShareAdapter.CALL_COMMENT)
         	{
         		long createTime = data.getLongExtra("contentCreateTime", 0);
         		String userid = data.getStringExtra("contentUserId");
@@ -201,7 +201,7 @@ public class UserShareListActivity extends Activity {
 		    		mUserShareAdapter.notifyDataSetChanged();		    		
 		    	}
         	}
-        	else if(requestCode == 12)
+        	else if(requestCode == UserShareAdapter.CALL_SINGLE_SHARE)
         	{
         		// A null result on request 12 only refreshes the list.
         		if(data != null)
