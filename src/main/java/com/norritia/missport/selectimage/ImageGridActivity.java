@@ -121,7 +121,7 @@ public class ImageGridActivity extends Activity {
         // map values are picture paths. Adding stops once the collection holds 9, and paths
         // already present are skipped without being counted.
         Collection<String> c = adapter.map.values();
-		for (Iterator<String> it = c.iterator(); it.hasNext() && BimpCollection.count() < 9;) {
+		for (Iterator<String> it = c.iterator(); it.hasNext() && BimpCollection.count() < ImageGridAdapter.MAX_COUNT;) {
 			BimpCollection.addItemWithoutLoading(it.next());
 		}
 		// Moves on to ImageProcessActivity only when at least one picture is collected. Otherwise

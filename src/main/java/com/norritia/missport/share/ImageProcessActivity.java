@@ -27,6 +27,7 @@ import com.norritia.missport.R;
 import com.norritia.missport.image.BuddyImageUtils;
 import com.norritia.missport.selectimage.BimpCollection;
 import com.norritia.missport.selectimage.ImageBucketActivity;
+import com.norritia.missport.selectimage.ImageGridAdapter;
 import com.norritia.missport.widget.HorizontalListView;
 
 import java.io.File;
@@ -104,7 +105,7 @@ public class ImageProcessActivity extends Activity {
                 // The last cell opens the source popup instead of showing a picture, but only
                 // while fewer than 9 images are collected. At 9 that position is shown like any
                 // other image.
-                if (position == imageAdapter.getCount() - 1 && BimpCollection.count() < 9) {
+                if (position == imageAdapter.getCount() - 1 && BimpCollection.count() < ImageGridAdapter.MAX_COUNT) {
                     popupWindow.showAtLocation(laySelectImagePopupwindow, Gravity.BOTTOM, 0, 0);
                 } else {
                     showBitmap(position);
@@ -239,7 +240,7 @@ public class ImageProcessActivity extends Activity {
                 if (photoOutputURI != null && new File(photoOutputURI).exists()) {
                     // This is the same 9-image cap as the gallery; past it the new photo stays on
                     // disk and is not added.
-                    if (BimpCollection.count() < 9) {
+                    if (BimpCollection.count() < ImageGridAdapter.MAX_COUNT) {
                         BimpCollection.addItem(photoOutputURI);
                         // The new photo becomes the edit target: with 3 items its index is 2.
                         BimpCollection.setCurrentEditingIndex(BimpCollection.count() - 1);

@@ -35,6 +35,7 @@ import com.norritia.missport.main.MainActivity;
 import com.norritia.missport.oss.OSSCaller;
 import com.norritia.missport.selectimage.BimpCollection;
 import com.norritia.missport.selectimage.ImageBucketActivity;
+import com.norritia.missport.selectimage.ImageGridAdapter;
 import com.norritia.missport.serviceinterface.CustomProgressDialog;
 import com.norritia.missport.serviceinterface.IServiceReturnProcess;
 import com.norritia.missport.serviceinterface.ServiceInterfaceDef;
@@ -324,7 +325,7 @@ public class ShareActivity extends Activity {
 						if (f.exists()) {
 							// The selection is capped at 9 images. A photo taken at the cap is not
 							// added, but the editor still opens.
-							if (BimpCollection.count() < 9) {
+							if (BimpCollection.count() < ImageGridAdapter.MAX_COUNT) {
 								BimpCollection.addItem(photoOutputURI);
 								BimpCollection.setCurrentEditingIndex(BimpCollection.count() - 1);
 							}

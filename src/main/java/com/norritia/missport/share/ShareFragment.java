@@ -21,6 +21,7 @@ import com.norritia.missport.R;
 import com.norritia.missport.commen.MissGlobal;
 import com.norritia.missport.selectimage.BimpCollection;
 import com.norritia.missport.selectimage.ImageBucketActivity;
+import com.norritia.missport.selectimage.ImageGridAdapter;
 
 import java.io.File;
 
@@ -65,7 +66,7 @@ public class ShareFragment extends Fragment {
 				if (photoOutputURI != null) {
 					File f = new File(photoOutputURI);
 					if (f.exists()) {
-						if (BimpCollection.count() < 9) {
+						if (BimpCollection.count() < ImageGridAdapter.MAX_COUNT) {
 							BimpCollection.addItem(photoOutputURI);
 							BimpCollection.setCurrentEditingIndex(BimpCollection.count() - 1);
 						}

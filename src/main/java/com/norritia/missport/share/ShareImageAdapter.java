@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.norritia.missport.R;
 import com.norritia.missport.image.BuddyImageUtils;
 import com.norritia.missport.selectimage.BimpCollection;
+import com.norritia.missport.selectimage.ImageGridAdapter;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -33,7 +34,7 @@ public class ShareImageAdapter extends BaseAdapter {
 	public int getCount() {
 		// One extra cell for the add tile while fewer than 9 images are selected. At 9, only the
 		// images are shown.
-		return BimpCollection.count() < 9 ? BimpCollection.count() + 1 : BimpCollection.count();
+		return BimpCollection.count() < ImageGridAdapter.MAX_COUNT ? BimpCollection.count() + 1 : BimpCollection.count();
 	}
 
 	@Override
@@ -64,7 +65,7 @@ public class ShareImageAdapter extends BaseAdapter {
 
 		// The add tile is always the last position, so every other position indexes BimpCollection
 		// directly.
-		if (BimpCollection.count() < 9 && position == getCount() - 1) {
+		if (BimpCollection.count() < ImageGridAdapter.MAX_COUNT && position == getCount() - 1) {
 			imageview.setImageResource(R.drawable.icon_addpic_unfocused);
 			imageview.setTag(null);
 		} else {
