@@ -96,8 +96,7 @@ public class BimpCollection {
 			if (item.processedFilePath == null || item.processedFilePath.length() == 0) {
 				processOriginPicture(item);
 			}
-			Bitmap bmp = BuddyImageUtils.getCompressBitmapFromFile(item.processedFilePath, 720);
-			return bmp;
+			return BuddyImageUtils.getCompressBitmapFromFile(item.processedFilePath, 720);
 		}
 		
 		return null;
@@ -129,8 +128,7 @@ public class BimpCollection {
 		String fn = new File(path).getName();
 		// The name must contain a dot, or lastIndexOf returns -1 and substring throws. "a.b.jpg"
 		// gives "a.b".
-		String fnWithoutExt = fn.substring(0, fn.lastIndexOf("."));
-		return fnWithoutExt;
+		return fn.substring(0, fn.lastIndexOf("."));
 	}
 	
 	public static void saveProcessBitmap(int position, Bitmap bmp) {

@@ -183,8 +183,7 @@ public class ImageProcessActivity extends Activity {
         Observable.just(this).map(new Func1<ImageProcessActivity, MatrixImageFilterAdapter>() {
             @Override
             public MatrixImageFilterAdapter call(ImageProcessActivity activity) {
-                MatrixImageFilterAdapter filterAdapter = new MatrixImageFilterAdapter(activity);
-                return filterAdapter;
+                return new MatrixImageFilterAdapter(activity);
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -314,8 +313,7 @@ public class ImageProcessActivity extends Activity {
             public Bitmap call(Integer integer) {
                 int position = integer.intValue();
 
-                Bitmap bmp = BimpCollection.getProcessedBitmap(position);
-                return bmp;
+                return BimpCollection.getProcessedBitmap(position);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override

@@ -154,9 +154,7 @@ public class ShareActivity extends Activity {
 			int i = 0;
 			for (BimpCollection.BimpItem item : BimpCollection.getItems()) {
 				++i;
-				String fkey = filename + i;
-
-				item.remoteFileKey = fkey;
+				item.remoteFileKey = filename + i;
 			}
 
 			// Items are emitted from an array built at this point.

@@ -91,9 +91,7 @@ public class ShareFragment extends Fragment {
 	 */
 	public static String createANewPhotoFileName(Context context) {
 		File filePath = ShareUtils.getTakePhotoPath();
-		String fileName = filePath.toString() + "/" + MissGlobal.getLoginUserID(context) + System.currentTimeMillis() + ".jpeg";
-
-		return fileName;
+		return filePath.toString() + "/" + MissGlobal.getLoginUserID(context) + System.currentTimeMillis() + ".jpeg";
 	}
 
 	@Nullable

@@ -82,9 +82,7 @@ public class ShareImageAdapter extends BaseAdapter {
 					.map(new Func1<String, Bitmap>() {
 						@Override
 						public Bitmap call(String filepath) {
-							Bitmap bmp = BuddyImageUtils.getCenterSquareScaleBitmap(filepath);
-
-							return bmp;
+							return BuddyImageUtils.getCenterSquareScaleBitmap(filepath);
 						}
 					})
 					.subscribeOn(Schedulers.io())
