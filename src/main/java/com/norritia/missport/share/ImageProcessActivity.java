@@ -57,9 +57,9 @@ public class ImageProcessActivity extends Activity {
     private String photoOutputURI;
 
     private void initView() {
-        final RelativeLayout layRefresh = (RelativeLayout) this.findViewById(R.id.layLeft);
+        final RelativeLayout layBack = (RelativeLayout) this.findViewById(R.id.layLeft);
         final TextView txtLeft = (TextView) this.findViewById(R.id.txtLeft);
-        layRefresh.setOnClickListener(new View.OnClickListener() {
+        layBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 txtLeft.performClick();
@@ -84,9 +84,9 @@ public class ImageProcessActivity extends Activity {
                 dlg.show();
             }
         });
-        RelativeLayout layAddFriend = (RelativeLayout) this.findViewById(R.id.layRight);
+        RelativeLayout layNext = (RelativeLayout) this.findViewById(R.id.layRight);
         final TextView txtRight = (TextView) this.findViewById(R.id.txtRight);
-        layAddFriend.setOnClickListener(new View.OnClickListener() {
+        layNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 txtRight.performClick();

@@ -319,7 +319,7 @@ public class UserShareAdapter extends BaseAdapter
 				
 				String fileName = MissGlobal.getPicPath()+imageName+".jpg";
 				
-				ImageDisplayBean id = new ImageDisplayBean();
+				ImageDisplayBean bean = new ImageDisplayBean();
 				
 				if(MissGlobal.fileExists(fileName))
 				{
@@ -328,26 +328,26 @@ public class UserShareAdapter extends BaseAdapter
 					{
 						bm = MissGlobal.squareImage(bm);
 						
-						id.drawable = MissGlobal.bitmapToDrawble(bm, mContext);
-						id.tag = imageName;
+						bean.drawable = MissGlobal.bitmapToDrawble(bm, mContext);
+						bean.tag = imageName;
 					}
 					else
 					{
 						BitmapDrawable defaultImageDrawable = (BitmapDrawable)mContext.getResources().getDrawable(R.drawable.bg_image);
-						id.drawable = defaultImageDrawable;
+						bean.drawable = defaultImageDrawable;
 						// An empty tag marks a placeholder for a missing or undecodable file; the
 						// grid's click handler ignores taps on it.
-						id.tag = "";
+						bean.tag = "";
 					}
 				}
 				else
 				{
 					BitmapDrawable defaultImageDrawable = (BitmapDrawable)mContext.getResources().getDrawable(R.drawable.bg_image);
-					id.drawable = defaultImageDrawable;
-					id.tag = "";
+					bean.drawable = defaultImageDrawable;
+					bean.tag = "";
 				}
 				
-				images.add(id);
+				images.add(bean);
 			}
 			
 			// The field keeps only the grid adapter built by the latest getView call, and that is
@@ -359,11 +359,11 @@ public class UserShareAdapter extends BaseAdapter
 				@Override
 				public void onItemClick(AdapterView<?> gridView,View view,int index,long itemId)
 				{
-					ImageDisplayBean id = images.get(index);
+					ImageDisplayBean bean = images.get(index);
 					// Only decoded images open the pager. The full lstShareImages list and the
 					// tapped index are passed; placeholders are in that list too, so the index
 					// still lines up.
-					if(!TextUtils.isEmpty(id.tag))
+					if(!TextUtils.isEmpty(bean.tag))
 					{
 						Intent intent = new Intent(mContext, ImagePagerActivity.class);
 						intent.putExtra("imageNames", lstShareImages);//传入的是图片名称，而不是图片本身

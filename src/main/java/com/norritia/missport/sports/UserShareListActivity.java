@@ -97,13 +97,13 @@ public class UserShareListActivity extends Activity {
 							// Image numbers start at 1. For example, userId "7", createTime 1000
 							// and j = 0 give "share-7-1000-1", saved as getPicPath() +
 							// "share-7-1000-1.jpg".
-							String fieldName = "share-" + item.userId + "-" + item.createTime + "-" + String.valueOf((j+1));
-							String fileName = MissGlobal.getPicPath() + fieldName + ".jpg";
+							String imageName = "share-" + item.userId + "-" + item.createTime + "-" + String.valueOf((j+1));
+							String fileName = MissGlobal.getPicPath() + imageName + ".jpg";
 							// A download is started only for images not already on disk. Each
 							// finished download refreshes the list unless a reload is running.
 							if(!MissGlobal.fileExists(fileName))
 							{
-								OSSCaller.getOssData(UserShareListActivity.this, fieldName, new Handler(){
+								OSSCaller.getOssData(UserShareListActivity.this, imageName, new Handler(){
 									@Override
 									public void handleMessage(Message msg) {
 										if(!isLoading)
