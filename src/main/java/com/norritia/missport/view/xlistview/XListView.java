@@ -35,7 +35,7 @@ public class XListView extends ListView {
 	}
 
 	/** 拖动距离与表头、表尾伸缩距离之比. */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	/** 表头内容高度，与 xlistview_header 中的一致. */
 	private static final int HEADER_HEIGHT_DP = 60;
 	/** 上拉超过这个距离松开后加载更多. */
@@ -178,12 +178,12 @@ public class XListView extends ListView {
 			if (mPullRefreshing || mPullLoading)
 				break;
 			if (isAtTop() && (mHeaderVisibleHeight > 0 || deltaY > 0)) {
-				setHeaderHeight(mHeaderVisibleHeight + (int) (deltaY / OFFSET_RADIO));
+				setHeaderHeight(mHeaderVisibleHeight + (int) (deltaY / OFFSET_RATIO));
 				mHeaderHintTextView.setText(mHeaderVisibleHeight > mHeaderViewHeight
 						? R.string.xlistview_header_hint_ready : R.string.xlistview_header_hint_normal);
 				setSelection(0);
 			} else if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1 && (mFooterPull > 0 || deltaY < 0)) {
-				mFooterPull = Math.max(0, mFooterPull - (int) (deltaY / OFFSET_RADIO));
+				mFooterPull = Math.max(0, mFooterPull - (int) (deltaY / OFFSET_RATIO));
 				mFooterContent.setPadding(0, 0, 0, mFooterPull);
 				mFooterHintView.setText(mFooterPull > mPullLoadMoreDelta
 						? R.string.xlistview_footer_hint_ready : R.string.xlistview_footer_hint_normal);
