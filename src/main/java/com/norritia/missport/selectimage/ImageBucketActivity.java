@@ -26,7 +26,7 @@ public class ImageBucketActivity extends Activity {
 	private GridView gridView;
 	private ImageBucketAdapter adapter;// 自定义的适配器
 	private AlbumHelper helper;
-	public static Bitmap bimap;
+	public static Bitmap addPicBitmap;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +72,8 @@ public class ImageBucketActivity extends Activity {
 
 	private void initData() {
 		dataList = helper.getImagesBucketList(false);
-		// bimap is static and is replaced on every onCreate.
-		bimap = BitmapFactory.decodeResource(getResources(),
+		// addPicBitmap is static and is replaced on every onCreate.
+		addPicBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.icon_addpic_unfocused);
 	}
 }
