@@ -43,6 +43,7 @@ import com.norritia.missport.R;
 import com.norritia.missport.commen.InterestSelectActivity;
 import com.norritia.missport.commen.MissGlobal;
 import com.norritia.missport.main.MainActivity;
+import com.norritia.missport.oss.OssDef;
 import com.norritia.missport.selectimage.BimpCollection;
 import com.norritia.missport.selectimage.ImageBucketActivity;
 import com.norritia.missport.selectimage.ImageGridActivity;
@@ -222,7 +223,7 @@ public class ShareTest {
 	}
 
 	private static File object(String key) {
-		return OSSService.getStandInObjectFile("missport-real", key);
+		return OSSService.getStandInObjectFile(OssDef.BUCKET_NAME, key);
 	}
 
 	/** The share is on the server, each picture's thumbnail and "-detail" are in the store, the feed tab opens. */
