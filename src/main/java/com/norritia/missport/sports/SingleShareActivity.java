@@ -62,7 +62,7 @@ public class SingleShareActivity extends Activity {
 
 	private PopupWindow popupWindow;
 	private TextView txtDel, tvSplit;
-	private LinearLayout laySelectImagePopupwindow;
+	private LinearLayout layMenu;
 
 	private TextView txtClickGoodUsers, txtNickName, txtMessage, txtPraiseCount, txtCommentCount;
 	private ShareItemImageAdapter imageAdapter;
@@ -307,7 +307,7 @@ public class SingleShareActivity extends Activity {
 
 		// The listeners above read this field only when they run, so it is set before any of them
 		// can use it.
-		laySelectImagePopupwindow = (LinearLayout) this.findViewById(R.id.layMenu);
+		layMenu = (LinearLayout) this.findViewById(R.id.layMenu);
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mv = mLayoutInflater.inflate(R.layout.ppw_single_share_activity, null);
 		TextView txtReport = (TextView) mv.findViewById(R.id.txtReport);
@@ -411,7 +411,7 @@ public class SingleShareActivity extends Activity {
 				tvSplit.setVisibility(View.GONE);
 			}
 		}
-		popupWindow.showAtLocation(laySelectImagePopupwindow, Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(layMenu, Gravity.BOTTOM, 0, 0);
 	}
 
 	private void updatePraiseAndCommentView() {
