@@ -210,13 +210,13 @@ public class Track {
 		// An endTime of 0 means the track is still running, so the current time is used. Example:
 		// start 1000 ms, end 61000 ms gives 60 s.
 		long etime = endTime>0?endTime:System.currentTimeMillis();
-		return (long)(etime - startTime)/1000;
+		return (etime - startTime)/1000;
 	}
 	
 	public long getAvailableSeconds( ) { 
 		long etime = endTime>0?endTime:System.currentTimeMillis();
 		// Same span as getTotalSeconds minus accumulated rest, in seconds.
-		return (long)(etime - startTime)/1000 - restSeconds;
+		return (etime - startTime)/1000 - restSeconds;
 	}
 	
 

@@ -218,7 +218,7 @@ public class TrackStatisticHelper {
                     }
                     // After the loop this holds the last valid point's time, or the current time
                     // in seconds if no point was valid; it is passed on as the end time.
-                    endTimeStr = (long) trackDetail.getCreateTime();
+                    endTimeStr = trackDetail.getCreateTime();
                     pointIndex++;
                     lasttd = marsAn;
                     lastTrackDetail = trackDetail;
