@@ -293,7 +293,7 @@ public class TrackTest {
 				"" + (start + 240000), "distance", "1335.8", "avgSpeed", "20037", "kal", "80", "altitudeUp", "24", "altitudeDown", "0");
 	}
 
-	/** My tracks, opened as the Mine tab's row opens it (MineFragment waits on another issue). */
+	/** Logs in and opens my tracks with the same plain intent that the Mine tab's row starts. */
 	private XListView openMyTracks() {
 		main = loginAndOpenMain(mobile, "secret1");
 		MyTracksActivity tracks = Robolectric.buildActivity(MyTracksActivity.class, new Intent(main, MyTracksActivity.class)).setup().get();
