@@ -29,12 +29,12 @@ public class TrackManager implements LocationListener {
 	private final LocationManager locationManager;
 	private final Service serviceContext;
 
-	private static int[] TIME_INTERVAL = new int[] { 1 * 90, 1 * 90, 2 * 75, };
+	private static int[] TIME_INTERVAL = new int[] { 90, 90, 150 };
 	
 	/**
-	 * Ticks without a fix before rest starts counting, per interest: 20, 8, 120.
+	 * Ticks without a fix before rest starts counting, per interest.
 	 */
-	private static int[] restStandart = new int[] { 8 * 2 + 4, 8, 15 * 8};
+	private static int[] restStandart = new int[] { 20, 8, 120 };
 
 	private final List<TrackDetail> trackDetailCache = new ArrayList<TrackDetail>();
 
@@ -74,7 +74,7 @@ public class TrackManager implements LocationListener {
 			trackDetail.setCourse(location.getBearing());
 			trackDetail.setCreateTime(location.getTime() / 1000);
 			trackDetail.setSpeed(Math
-					.round((location.getSpeed() * (3600 / 1))));
+					.round(location.getSpeed() * 3600));
 			trackDetail.setRestSeconds(currentTrack.getRestSeconds());
 
 			currentTrack.addTrackDetail(trackDetail);
