@@ -95,9 +95,9 @@ public class TrackManager implements LocationListener {
 
 			// interestId must be 1 to 3 or this index throws. Intervals are in seconds, matching
 			// createTime.
-			int fac =  TIME_INTERVAL[currentTrack.getInterestId() - 1];
+			int interval =  TIME_INTERVAL[currentTrack.getInterestId() - 1];
 
-			if (trackDetail.getCreateTime() - lastUploadedTime >= fac) {
+			if (trackDetail.getCreateTime() - lastUploadedTime >= interval) {
 
 				lastUploadedTime = trackDetail.getCreateTime();
 
@@ -316,12 +316,12 @@ public class TrackManager implements LocationListener {
  
 		JSONObject obj = new JSONObject();
 
-		String tmp;
-		for (TrackDetail tmpDetail : trackDetails) {
+		String json;
+		for (TrackDetail detail : trackDetails) {
 
 			// The same JSONObject is reused; toJson overwrites every key each time.
-			obj = tmpDetail.toJson(obj);
-			tmp = obj.toString();
+			obj = detail.toJson(obj);
+			json = obj.toString();
 
 			// A comma is prefixed only after more than 10 characters have been counted; a fresh
 			// file starts at 0, a resumed one at its length, which includes the opening "[\n".
@@ -329,9 +329,9 @@ public class TrackManager implements LocationListener {
 				sb.append(",");
 			}
 
-			sb.append(tmp).append("\n");
+			sb.append(json).append("\n");
 
-			writeCharLength += tmp.length();
+			writeCharLength += json.length();
 		}
 
 		try {
@@ -415,7 +415,7 @@ public class TrackManager implements LocationListener {
 
 			this.lastLocation = null;
 			
-			Track tmp = currentTrack;
+			Track track = currentTrack;
 
 			currentTrack = null;
 			sportTimer.cancel();
@@ -436,16 +436,16 @@ public class TrackManager implements LocationListener {
 			// deleted with their detail file and -1 is returned.
 			if (isSafe) {
 				
-				tmp.setEndTime(System.currentTimeMillis());
+				track.setEndTime(System.currentTimeMillis());
 
-				TrackUtils.updateTrack(serviceContext, tmp);
+				TrackUtils.updateTrack(serviceContext, track);
 
-				MissportDBDAO.getDAO(serviceContext).finishTrack(tmp);
-				trackId = tmp.getLocalId();
+				MissportDBDAO.getDAO(serviceContext).finishTrack(track);
+				trackId = track.getLocalId();
 			} else {
 				
-				TrackUtils.deleteTrack(serviceContext, tmp);
-				File file = new File(TrackUtils.getTrackDetailFileName(tmp));
+				TrackUtils.deleteTrack(serviceContext, track);
+				File file = new File(TrackUtils.getTrackDetailFileName(track));
 				file.delete();
 			}
 		}
