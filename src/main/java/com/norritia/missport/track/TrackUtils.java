@@ -226,8 +226,8 @@ public class TrackUtils {
 						JSONObject jsonObject = new JSONObject(jsonStr);
 						// The id returned in "value" is stored on the track and persisted before
 						// success is reported.
-						long tarckId = jsonObject.getLong("value");
-						track.setTrackId(tarckId);
+						long trackId = jsonObject.getLong("value");
+						track.setTrackId(trackId);
 						TrackUtils.updateTrack(context, track);
 						success.process(null);
 					} catch (JSONException e) {
