@@ -129,8 +129,8 @@ public class TrackStatisticHelper {
         }else {
             // Uses the last stored point as the previous position, so detail must not already be
             // in the list or this step measures zero.
-            TrackDetail ll = track.getDetails().get(count-1);
-            double dis = getDistance(ll.getLongitude(),ll.getLatitude(),
+            TrackDetail last = track.getDetails().get(count-1);
+            double dis = getDistance(last.getLongitude(),last.getLatitude(),
                                              detail.getLongitude(),detail.getLatitude());
             track.setDistance(track.getDistance() + dis);
         }
@@ -161,7 +161,7 @@ public class TrackStatisticHelper {
             Location2D annotationCoord, marsAn = null, lasttd = null;
             int pointIndex = 0;
             double segDis=0;
-            long endTimeStr = System.currentTimeMillis()/1000;
+            long endTime = System.currentTimeMillis()/1000;
             long segTime=0, segRestTime = 0;
             double tempPeiSu;
             double lastSpeed = -1;
@@ -213,12 +213,12 @@ public class TrackStatisticHelper {
                         // Segment time is the createTime gap in seconds between consecutive valid
                         // points; rest time is the difference of the cumulative restSeconds
                         // values.
-                        segTime = segTime + trackDetail.getCreateTime() - endTimeStr;
+                        segTime = segTime + trackDetail.getCreateTime() - endTime;
                         segRestTime += trackDetail.getRestSeconds() - lastTrackDetail.getRestSeconds();
                     }
                     // After the loop this holds the last valid point's time, or the current time
                     // in seconds if no point was valid; it is passed on as the end time.
-                    endTimeStr = trackDetail.getCreateTime();
+                    endTime = trackDetail.getCreateTime();
                     pointIndex++;
                     lasttd = marsAn;
                     lastTrackDetail = trackDetail;
@@ -241,7 +241,7 @@ public class TrackStatisticHelper {
 
             // Segments are only passed on for interest 1; other interests get null in the last
             // row.
-            return  totalStatisticData(track,endTimeStr,totalRestSeconds,totalDis,maxSpeed,minSpeed,track.getInterestId()==1?segments:null);
+            return  totalStatisticData(track,endTime,totalRestSeconds,totalDis,maxSpeed,minSpeed,track.getInterestId()==1?segments:null);
         }
         // Null or empty input yields null, not an empty list.
         return null;
@@ -262,48 +262,48 @@ public class TrackStatisticHelper {
         return peis;
     }
 
-    static public List<Object[]> totalStatisticData(Track track, long endTimeStr, long totalRestSeconds, double totalDis, double maxSpeed, double minSpeed, List<TrackSegmentStatistic> segments) {
+    static public List<Object[]> totalStatisticData(Track track, long endTime, long totalRestSeconds, double totalDis, double maxSpeed, double minSpeed, List<TrackSegmentStatistic> segments) {
 
-        // endTimeStr is in seconds while startTime is in milliseconds.
-        long tt1 = endTimeStr - track.getStartTime()/1000;
-        long realtt = tt1 - totalRestSeconds;
+        // endTime is in seconds while startTime is in milliseconds.
+        long totalSeconds = endTime - track.getStartTime()/1000;
+        long realtt = totalSeconds - totalRestSeconds;
         // Keeps the average speeds below from dividing by zero; zero elapsed time is shown as one
         // second.
         if(realtt == 0) realtt = 1;
 
         String distanceStr = String.format(Locale.CHINA, "%.2f", (totalDis / 1000));
         String avgSpeedStr = "--";
-        String minSpeedTitle = "";
-        String title2 = "";
-        String value4 = "";
-        String value6 = "";
-        String value5 = "";
-        String value7 = "";
-        String values3;
-        String values2;
+        String avgSpeedTitle = "";
+        String avgSpeedUnit = "";
+        String fastestUnit = "";
+        String slowestOrClimbTitle = "";
+        String slowestOrClimbUnit = "";
+        String fastestTitle = "";
+        String fastestStr;
+        String slowestOrClimbStr;
 
         if(track.getInterestId()==1){
-            minSpeedTitle= "平均配速";
-            value6 = "最慢";
-            value7 = "最快";
+            avgSpeedTitle= "平均配速";
+            slowestOrClimbTitle = "最慢";
+            fastestTitle = "最快";
         }else if(track.getInterestId()==2){
-            minSpeedTitle= "均速";
-            title2 = "(km/h)";
-            value6 = "累计爬升";
-            value5 = "(m)";
-            value7 = "最快";
-            value4 = "(km/h)";
+            avgSpeedTitle= "均速";
+            avgSpeedUnit = "(km/h)";
+            slowestOrClimbTitle = "累计爬升";
+            slowestOrClimbUnit = "(m)";
+            fastestTitle = "最快";
+            fastestUnit = "(km/h)";
         }else if(track.getInterestId()==3){
-            minSpeedTitle= "均速";
-            title2 = "(km/h)";
-            value6 = "累计爬升";
-            value5 = "(m)";
-            value7 = "最快";
-            value4 = "(km/h)";
+            avgSpeedTitle= "均速";
+            avgSpeedUnit = "(km/h)";
+            slowestOrClimbTitle = "累计爬升";
+            slowestOrClimbUnit = "(m)";
+            fastestTitle = "最快";
+            fastestUnit = "(km/h)";
         }
 
-        values3 = String.format(Locale.CHINA, "%.1f", (maxSpeed / 1000));
-        values2 = String.format(Locale.CHINA, "%.1f", (minSpeed / 1000));
+        fastestStr = String.format(Locale.CHINA, "%.1f", (maxSpeed / 1000));
+        slowestOrClimbStr = String.format(Locale.CHINA, "%.1f", (minSpeed / 1000));
 
         if(totalDis>0){
             if(track.getInterestId()==1){
@@ -311,18 +311,18 @@ public class TrackStatisticHelper {
                 // the lowest speed is the slowest pace.
                 double speed = (totalDis*3600 / realtt);
                 avgSpeedStr = speed2Peisu(speed);
-                values2 = speed2Peisu(minSpeed);
-                values3 = speed2Peisu(maxSpeed);
+                slowestOrClimbStr = speed2Peisu(minSpeed);
+                fastestStr = speed2Peisu(maxSpeed);
             }else if(track.getInterestId()==2){
                 // Metres per second times 3.6 gives km/h.
                 avgSpeedStr = String.format(Locale.CHINA, "%.2f", (totalDis*3.6 / realtt));
-                values3 = String.format(Locale.CHINA, "%.1f", (maxSpeed / 1000));
+                fastestStr = String.format(Locale.CHINA, "%.1f", (maxSpeed / 1000));
                 // For interests 2 and 3 this row shows the accumulated climb rather than a speed.
-                values2 = String.format(Locale.CHINA, "%.0f", (track.getAltitudeUp()));
+                slowestOrClimbStr = String.format(Locale.CHINA, "%.0f", (track.getAltitudeUp()));
             }else if(track.getInterestId()==3){
                 avgSpeedStr = String.format(Locale.CHINA, "%.2f", (totalDis*3.6 / realtt));
-                values3 = String.format(Locale.CHINA, "%.1f", (maxSpeed / 1000));
-                values2 = String.format(Locale.CHINA, "%.0f", (track.getAltitudeUp()));
+                fastestStr = String.format(Locale.CHINA, "%.1f", (maxSpeed / 1000));
+                slowestOrClimbStr = String.format(Locale.CHINA, "%.0f", (track.getAltitudeUp()));
             }
         }
 
@@ -341,11 +341,11 @@ public class TrackStatisticHelper {
         //首行只有标题，没有单位
         res.add(new Object[]{"", dateStr});
         res.add(new Object[]{"距离", distanceStr, "(km)"});
-        res.add(new Object[]{minSpeedTitle, avgSpeedStr, title2});
+        res.add(new Object[]{avgSpeedTitle, avgSpeedStr, avgSpeedUnit});
         res.add(new Object[]{"实际用时", usedTTStr, ""});
         res.add(new Object[]{"卡路里", calStr, "(kcal)"});
-        res.add(new Object[]{value6, values2, value5});
-        res.add(new Object[]{value7, values3, value4});
+        res.add(new Object[]{slowestOrClimbTitle, slowestOrClimbStr, slowestOrClimbUnit});
+        res.add(new Object[]{fastestTitle, fastestStr, fastestUnit});
         res.add(new Object[]{"segments", segments, ""});
 
         return res;
