@@ -329,7 +329,6 @@ public class MissportDBDAO {
      * 获取最后一次
     */
     public Track getLatestLocalTrack() {
-        Track track = null;
         List<Track> result = new ArrayList<Track>();
         SQLiteDatabase db = this.helper.getReadableDatabase();
         // "Latest" here means the highest localId across all users, not the latest startTime.
@@ -338,13 +337,13 @@ public class MissportDBDAO {
 
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-               Track track1 = mapTrackAndResultSet(cursor);
-                result.add(track1);
+               Track track = mapTrackAndResultSet(cursor);
+                result.add(track);
             }
         }
         cursor.close();
 
-        return result.isEmpty() ? track : result.get(0);
+        return result.isEmpty() ? null : result.get(0);
     }
 
     public Track getLocalTrackByTrackId(long trackId) {
