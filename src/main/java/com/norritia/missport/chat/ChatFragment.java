@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class ChatFragment extends Fragment {
 	// 联系人详情（ContractsAdapter 以 1 打开）
-	private static final int CALL_CONTRACT_INFO_ACTIVITY = 1;
+	static final int CALL_CONTRACT_INFO_ACTIVITY = 1;
 	// 好友请求与查找
 	private static final int CALL_CONTRACT_REQUEST_ACTIVITY = 2;
 

@@ -220,7 +220,7 @@ public class ContractsAdapter extends BaseAdapter
 			intent.putExtra("contract", (UserContact)v.getTag());
 			// Started through the fragment with request code 1, so the result goes to
 			// ChatFragment.
-			frag.startActivityForResult(intent, 1);
+			frag.startActivityForResult(intent, ChatFragment.CALL_CONTRACT_INFO_ACTIVITY);
 		}
 	};
 
