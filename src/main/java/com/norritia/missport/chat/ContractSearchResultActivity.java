@@ -29,9 +29,9 @@ public class ContractSearchResultActivity extends Activity
 	 * Looks up a contact by nickname and opens this screen with the parsed contact under the
 	 * "contract" extra. If the reply is not valid JSON, a toast is shown and nothing is opened.
 	 */
-	public static void findAndOpenContactSearchResult(String nicknam, final Activity activity)
+	public static void findAndOpenContactSearchResult(String nickname, final Activity activity)
 	{
-		ServiceInterfaceDef.queryContract(nicknam, activity, new IServiceReturnProcess(){
+		ServiceInterfaceDef.queryContract(nickname, activity, new IServiceReturnProcess(){
 			public void process(Object arg) 
 			{
 				String cResult = (String)arg;
@@ -114,9 +114,9 @@ public class ContractSearchResultActivity extends Activity
 	
 	private void initTitle()
 	{
-		RelativeLayout layRefresh = (RelativeLayout) findViewById(R.id.layLeft);
+		RelativeLayout layBack = (RelativeLayout) findViewById(R.id.layLeft);
 		final TextView txtLeft = (TextView) findViewById(R.id.txtLeft); 
-		layRefresh.setOnClickListener(new View.OnClickListener() {
+		layBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) 
 			{
