@@ -116,9 +116,9 @@ public class ContactManager {
 			this.contacts.clear();
 			JSONArray array = new JSONArray(cResult);
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject obj1 = array.getJSONObject(i);
+				JSONObject json = array.getJSONObject(i);
 				UserContact uc = new UserContact();
-				uc.loadFromJSon(obj1);
+				uc.loadFromJSon(json);
 				this.contacts.add(uc);
 
 				// Avatar download starts only for contacts with no local head file.
@@ -153,10 +153,10 @@ public class ContactManager {
 	public void removeRequest(ContractRequestBean request) {
 		// Removes only the first entry matching both userId and contactId. The break is required:
 		// continuing the for-each after remove would throw ConcurrentModificationException.
-		for (ContractRequestBean bb : arrRequests) {
-			if (bb.userId.equals(request.userId)
-					&& bb.contactId.equals(request.contactId)) {
-				arrRequests.remove(bb);
+		for (ContractRequestBean pending : arrRequests) {
+			if (pending.userId.equals(request.userId)
+					&& pending.contactId.equals(request.contactId)) {
+				arrRequests.remove(pending);
 				break;
 			}
 		}
