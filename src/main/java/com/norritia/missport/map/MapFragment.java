@@ -514,10 +514,10 @@ public class MapFragment extends Fragment implements LocationSource,
 		if (contentView == null) {
 			contentView = inflater.inflate(R.layout.fragment_map, null);
 			laySportDataPopup = (LinearLayout) contentView.findViewById(R.id.laySportDataPopup);
-			final RelativeLayout layBack = (RelativeLayout) contentView
+			final RelativeLayout layFilter = (RelativeLayout) contentView
 					.findViewById(R.id.layLeft);
 			final TextView txtLeft = (TextView)contentView.findViewById(R.id.txtLeft);
-			layBack.setOnClickListener(new OnClickListener() {
+			layFilter.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -671,12 +671,12 @@ public class MapFragment extends Fragment implements LocationSource,
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					MarkerUserBean oyUesr = getMarkerUser(oyUserHeadAdapter
+					MarkerUserBean oyUser = getMarkerUser(oyUserHeadAdapter
 							.getItem(position));
 					aMap.moveCamera(CameraUpdateFactory
-							.changeLatLng(new LatLng(oyUesr.latitude,
-									oyUesr.longitude)));
-					showMarkerInfoWindow(oyUesr.userId);
+							.changeLatLng(new LatLng(oyUser.latitude,
+									oyUser.longitude)));
+					showMarkerInfoWindow(oyUser.userId);
 				}
 			});
 			lstOyUsers.setOnItemLongClickListener(new OnItemLongClickListener() {
@@ -1166,12 +1166,12 @@ public class MapFragment extends Fragment implements LocationSource,
 			if (info.imageCount > 0) {
 				// Image names run from 1. For example, user 42 with createTime 1000 and two files
 				// gives share-42-1000-1-detail and share-42-1000-2-detail.
-				String filename = "share-" + shareUserId
+				String namePrefix = "share-" + shareUserId
 						+ "-" + info.createTime
 						+ "-";
 				shareImageNames = new ArrayList<String>();
 				for (int i = 0; i < info.imageCount; i++) {
-					shareImageNames.add(filename
+					shareImageNames.add(namePrefix
 							+ String.valueOf(i + 1)
 							+ "-detail");
 				}
@@ -1287,32 +1287,32 @@ public class MapFragment extends Fragment implements LocationSource,
 
 				@Override
 				public void onClick(View v) {
-					final ShareSampleInfo gc = (ShareSampleInfo) v
+					final ShareSampleInfo shareInfo = (ShareSampleInfo) v
 							.getTag();
-					if (gc.badGood > 0) {
+					if (shareInfo.badGood > 0) {
 						ServiceInterfaceDef.cancelPraise(
-								gc.createTime, gc.userId,
+								shareInfo.createTime, shareInfo.userId,
 								getActivity(),
 								new IServiceReturnProcess() {
 
 									@Override
 									public void process(
 											Object result) {
-										if (gc.good - 1 > 0) {
+										if (shareInfo.good - 1 > 0) {
 											txtGood.setBackgroundResource(R.drawable.img_good_has_except_me);
 											txtGood.setText(String
-													.valueOf(gc.good - 1));
+													.valueOf(shareInfo.good - 1));
 										} else {
 											txtGood.setBackgroundResource(R.drawable.img_good_0);
 											txtGood.setText("");
 										}
-										gc.badGood = 0;
-										gc.good -= 1;
+										shareInfo.badGood = 0;
+										shareInfo.good -= 1;
 									}
 								});
 					} else {
 						ServiceInterfaceDef.praise(
-								gc.createTime, gc.userId,
+								shareInfo.createTime, shareInfo.userId,
 								getActivity(),
 								new IServiceReturnProcess() {
 
@@ -1321,9 +1321,9 @@ public class MapFragment extends Fragment implements LocationSource,
 											Object result) {
 										txtGood.setBackgroundResource(R.drawable.img_good_has);
 										txtGood.setText(String
-												.valueOf(gc.good + 1));
-										gc.good += 1;
-										gc.badGood = 1;
+												.valueOf(shareInfo.good + 1));
+										shareInfo.good += 1;
+										shareInfo.badGood = 1;
 									}
 								});
 					}
@@ -1348,7 +1348,7 @@ public class MapFragment extends Fragment implements LocationSource,
 			// Gravity.FILL covers the whole screen; tapping the root view dismisses the popup.
 			dlg.showAtLocation(getView(), Gravity.FILL, 0, 0);
 			dlg.setOutsideTouchable(false);
-		} catch (JSONException json) {
+		} catch (JSONException ex) {
 			Toast.makeText(
 					getActivity(),
 					getResources().getString(
@@ -1423,11 +1423,11 @@ public class MapFragment extends Fragment implements LocationSource,
 	}
 
 	/**
-	 * showSlash is true for a user tap: it shows the countdown and starts a new track record. It
+	 * showSplash is true for a user tap: it shows the countdown and starts a new track record. It
 	 * is false when reattaching to a service that is already recording, so only the UI is
 	 * restored. A closed GPS only produces a warning and does not stop the start.
 	 */
-	private void startSport(boolean showSlash) {
+	private void startSport(boolean showSplash) {
 		if (trackManager == null) {
 			Toast.makeText(getActivity(), "开始运动失败,请检查GPS定位是否可用", Toast.LENGTH_LONG).show();
 			return;
@@ -1442,7 +1442,7 @@ public class MapFragment extends Fragment implements LocationSource,
 			return;
 		}
 
-		if (showSlash) {
+		if (showSplash) {
 			Intent intent = new Intent(getActivity(),StartCountDownActivity.class);
 			startActivity(intent);
 		}
@@ -1458,7 +1458,7 @@ public class MapFragment extends Fragment implements LocationSource,
 		}
 		showSportPopupwindow();
 
-		if (showSlash) {
+		if (showSplash) {
 			try {
 				trackManager.startTrackRecord(
 						Long.parseLong(MissGlobal.getLoginUserID(getActivity())),
