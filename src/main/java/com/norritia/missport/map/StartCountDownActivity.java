@@ -39,7 +39,7 @@ public class StartCountDownActivity extends Activity
             {  
                 Message message = new Message();    
                 message.what = 0;    
-                updateSportStatusHandler.sendMessage(message);    
+                countDownHandler.sendMessage(message);    
             }  
         }, 1000, 1000);
 	}
@@ -62,7 +62,7 @@ public class StartCountDownActivity extends Activity
 			finish();
 		}
 	}
-	private Handler updateSportStatusHandler = new Handler() 
+	private Handler countDownHandler = new Handler() 
 	{
         @Override  
         public void handleMessage(Message msg)  
