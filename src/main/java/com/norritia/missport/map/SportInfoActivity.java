@@ -125,9 +125,9 @@ public class SportInfoActivity extends Activity
 				{
 					TextView tvLable=txtLabelViews.get(i);
 					TextView tvValue=txtValueViews.get(i);
-					String[] string=detailStatus[i].split(";");
-					tvLable.setText(string[0]);
-					tvValue.setText(string[1]);
+					String[] labelAndValue=detailStatus[i].split(";");
+					tvLable.setText(labelAndValue[0]);
+					tvValue.setText(labelAndValue[1]);
 				}
 			} catch (RemoteException e)
 			{
