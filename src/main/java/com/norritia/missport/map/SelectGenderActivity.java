@@ -102,8 +102,8 @@ public class SelectGenderActivity extends Activity
 	{
 		// Stored before the request, so the gender stays set even if the update fails.
 		MapUserFilterListAdapter.globleGender=adapter.gender;
-	    ContactManager mrg=ContactManager.getInstance();
-		List<UserContact> contacts=mrg.getContacts();
+	    ContactManager manager=ContactManager.getInstance();
+		List<UserContact> contacts=manager.getContacts();
 		List<UserContact> changedList=new ArrayList<UserContact>();
 		for (int i=0;i<contacts.size();i++)
 		{
