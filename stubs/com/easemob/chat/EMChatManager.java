@@ -50,9 +50,6 @@ public class EMChatManager {
 		});
 	}
 
-
-
-
 	/** The conversation with userName, created empty when there is none yet. */
 	public synchronized EMConversation getConversation(String userName) {
 		if (userName == null) {
@@ -70,12 +67,4 @@ public class EMChatManager {
 	public synchronized Hashtable<String, EMConversation> getAllConversations() {
 		return new Hashtable<>(conversations);
 	}
-
-
-
-
-	/**
-	 * Sends msg to its receipt (EMMessage.setReceipt): it is stored in that conversation with the
-	 * current user as sender; the callback runs on a background thread.
-	 */
 }

@@ -43,7 +43,4 @@ public class EMConversation {
 	public synchronized EMMessage getLastMessage() {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
-
-
-
 }
