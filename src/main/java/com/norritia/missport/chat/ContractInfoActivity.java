@@ -27,8 +27,8 @@ public class ContractInfoActivity extends Activity {
 	/**
 	 * Request codes tell the two editor results apart in onActivityResult.
 	 */
-	private final static int CALL_REMAKR_CONTENT_ACTIVITY=1;
-	private final static int CALL_CHANGE_CONTENT_INTEREST_ACTIVITY=2;
+	private final static int CALL_REMARK_CONTRACT_ACTIVITY=1;
+	private final static int CALL_CHANGE_CONTRACT_INTEREST_ACTIVITY=2;
 	
 	private RelativeLayout layRemove,layReport,layBlacklist;
 	private UserContact contractInfo;
@@ -80,7 +80,7 @@ public class ContractInfoActivity extends Activity {
 				Intent intent=new Intent(ContractInfoActivity.this,RemarkContractActivity.class);
 				intent.putExtra("contractId", contractInfo.id);
 				intent.putExtra("remark", txtRemark.getText().toString());
-				startActivityForResult(intent, CALL_REMAKR_CONTENT_ACTIVITY);
+				startActivityForResult(intent, CALL_REMARK_CONTRACT_ACTIVITY);
 			}
 		});
 		
@@ -91,7 +91,7 @@ public class ContractInfoActivity extends Activity {
 				Intent intent=new Intent(ContractInfoActivity.this,ChangeContractInterestActivity.class);
 				intent.putExtra("contractId", contractInfo.id);
 				intent.putExtra("interestIds", contractInfo.getInterestIds());
-				startActivityForResult(intent, CALL_CHANGE_CONTENT_INTEREST_ACTIVITY);
+				startActivityForResult(intent, CALL_CHANGE_CONTRACT_INTEREST_ACTIVITY);
 			}
 		});
 		
@@ -210,12 +210,12 @@ public class ContractInfoActivity extends Activity {
 		// "interestIds".
 		if (resultCode==RESULT_OK){
 			needListUpdate=true;
-			if (requestCode==CALL_REMAKR_CONTENT_ACTIVITY){
+			if (requestCode==CALL_REMARK_CONTRACT_ACTIVITY){
 				// Keep contractInfo in sync with the screen. The interest editor reads its
 				// starting ids from contractInfo, and the remark editor reads from txtRemark.
 				contractInfo.contactComment=data.getExtras().getString("remark");
 				txtRemark.setText(contractInfo.contactComment);
-			}else if (requestCode==CALL_CHANGE_CONTENT_INTEREST_ACTIVITY){
+			}else if (requestCode==CALL_CHANGE_CONTRACT_INTEREST_ACTIVITY){
 				contractInfo.setInterestIds(data.getExtras().getString("interestIds"));
 				txtInterest.setText(InterestDef.getInterestString(contractInfo.getInterestIds(), "·"));
 			}
