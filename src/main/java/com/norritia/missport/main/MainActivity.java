@@ -96,7 +96,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public void playMusic() {
-		sendBroadcast(new Intent(MusicService.ACTION_PALY));
+		sendBroadcast(new Intent(MusicService.ACTION_PLAY));
 	}
 
 	public void stopMusic() {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public class MusicService extends Service implements OnCompletionListener{
 	
-	public static final String ACTION_PALY="com.norritia.missport.music.ACTION_PLAY";
+	public static final String ACTION_PLAY="com.norritia.missport.music.ACTION_PLAY";
 	public static final String ACTION_PAUSE="com.norritia.missport.music.ACTION_PAUSE";
 	public static final String ACTION_STOP="com.norritia.missport.music.ACTION_STOP";
 	public static final String ACTION_CONTINUE="com.norritia.missport.music.ACTION_CONTINUE";
@@ -56,7 +56,7 @@ public class MusicService extends Service implements OnCompletionListener{
 		try {// 动态注册广播
 			mMusicReceiver = new MusicReceiver();
 			IntentFilter filter = new IntentFilter();
-			filter.addAction(ACTION_PALY);
+			filter.addAction(ACTION_PLAY);
 			filter.addAction(ACTION_PAUSE);
 			filter.addAction(ACTION_STOP);
 			filter.addAction(ACTION_CONTINUE);
@@ -216,7 +216,7 @@ public class MusicService extends Service implements OnCompletionListener{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				if (ACTION_PALY.equals(intent.getAction())) {
+				if (ACTION_PLAY.equals(intent.getAction())) {
 					if(mMusicList!=null)
 						play(mMusicList.get(mCurrentPlayIndex).address);
 				}else if (ACTION_PAUSE.equals(intent.getAction())) {
