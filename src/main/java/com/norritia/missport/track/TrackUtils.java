@@ -58,9 +58,8 @@ public class TrackUtils {
 	 */
 	public static String getTrackDetailFileName(Track track) {
 		String fileNamePrefix = MissGlobal.getTrackPath();
-		String fileName = String.format(Locale.CHINA, "%strack-%d-%d.png", fileNamePrefix, track.getUserId(),
+		return String.format(Locale.CHINA, "%strack-%d-%d.png", fileNamePrefix, track.getUserId(),
 				track.getLocalId());
-		return fileName;
 	}
 
 	/**
