@@ -70,7 +70,7 @@ public class ScreenShot {
             svaeFile.createNewFile();
 
             fos = new FileOutputStream(svaeFile);
-            WindowManager wm = (WindowManager) activity.getWindowManager();
+            WindowManager wm = activity.getWindowManager();
             Display display = wm.getDefaultDisplay();
             Point point = new Point();
             display.getSize(point);
@@ -136,7 +136,7 @@ public class ScreenShot {
      * 生成图片
     */
     public static Bitmap createBitmap(Activity activity, ListView listView, int count) {
-        WindowManager wm = (WindowManager) activity.getWindowManager();
+        WindowManager wm = activity.getWindowManager();
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
