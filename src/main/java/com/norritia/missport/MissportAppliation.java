@@ -34,8 +34,7 @@ public class MissportAppliation extends Application {
 	public boolean bindService2(ServiceConnection conn) {
 		Intent trackBindIntent = new Intent("com.norritia.missport.ACTION_TRACK_BIND");
 		trackBindIntent.setPackage(getPackageName());
-		boolean cnn = bindService(trackBindIntent, conn, BIND_ABOVE_CLIENT);
-		return cnn;
+		return bindService(trackBindIntent, conn, BIND_ABOVE_CLIENT);
 	}
 	/**
 	 * Creates the track, picture and screenshot directories when they are absent; existing
