@@ -31,7 +31,7 @@ public class MissportAppliation extends Application {
 		return startedTrackService;
 	}
 	
-	public boolean bindService2(ServiceConnection conn) {
+	public boolean bindTrackService(ServiceConnection conn) {
 		Intent trackBindIntent = new Intent("com.norritia.missport.ACTION_TRACK_BIND");
 		trackBindIntent.setPackage(getPackageName());
 		return bindService(trackBindIntent, conn, BIND_ABOVE_CLIENT);

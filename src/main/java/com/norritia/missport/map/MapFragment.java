@@ -837,7 +837,7 @@ public class MapFragment extends Fragment implements LocationSource,
 					Toast.LENGTH_LONG).show();
 		} else {
 			if (trackManager == null) {
-				boolean bRet = app.bindService2(conn);
+				boolean bRet = app.bindTrackService(conn);
 				if (!bRet) {
 					app.startTrackService();
 					Toast.makeText(getActivity(), "连接位置服务失败，请稍候再试",
@@ -1576,7 +1576,7 @@ public class MapFragment extends Fragment implements LocationSource,
 	protected void handleRemoteError() {
 		MissportAppliation app = MissportAppliation.getInstance();
 		if(app.startTrackService()){
-			boolean bRet = app.bindService2(conn);
+			boolean bRet = app.bindTrackService(conn);
 			if (!bRet) {
 				Toast.makeText(getActivity(), "连接位置服务失败，请稍候再试",
 						Toast.LENGTH_LONG).show();

@@ -75,7 +75,7 @@ public class SportInfoActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sport_info);
 		
-		MissportAppliation.getInstance().bindService2(conn);
+		MissportAppliation.getInstance().bindTrackService(conn);
 		
 		txtLabelViews.add((TextView)findViewById(R.id.txtLabel0));
 		txtLabelViews.add((TextView)findViewById(R.id.txtLabel1));
