@@ -467,7 +467,7 @@ public class ServiceInterfaceDef {
 		String url = SERVICE_URL_PREFIX + "/user/" + MissGlobal.getLoginUserID(context) + "/missport?interest=" + interest + "&gender="
 				+ gender + "&latitude=" + latitude + "&longitude="
 				+ longitude + "&page_count=" + page_count + "&activity_id=" + activity_id;
-		CallServiceInf.doVisit(0, url, null, context, success, DEFAULT_PROCESS);
+		CallServiceInf.doVisit(CallServiceInf.METHOD_GET, url, null, context, success, DEFAULT_PROCESS);
 	}
 
 	// 赞一个
@@ -588,7 +588,7 @@ public class ServiceInterfaceDef {
 		final String url = SERVICE_URL_PREFIX + "/user/" + MissGlobal.getLoginUserID(context) + "/height";
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("height", height));
-		CallServiceInf.doVisit(1, url, params, context, success, DEFAULT_PROCESS);
+		CallServiceInf.doVisit(CallServiceInf.METHOD_POST, url, params, context, success, DEFAULT_PROCESS);
 	}
 
 	// 忽略用户
@@ -684,7 +684,7 @@ public class ServiceInterfaceDef {
 		params.add(new BasicNameValuePair("activityId", String.valueOf(track.getActivityId())));
 		params.add(new BasicNameValuePair("status", String.valueOf(track.getStatus())));
 
-		CallServiceInf.doVisit(1, url, params, MissportAppliation.getInstance(), SUCCESSFUL, DEFAULT_PROCESS);
+		CallServiceInf.doVisit(CallServiceInf.METHOD_POST, url, params, MissportAppliation.getInstance(), SUCCESSFUL, DEFAULT_PROCESS);
 	}
 
 	// 更新关注状态
