@@ -58,9 +58,8 @@ public class ActivityDescSetActivity extends Activity {
 				Intent intent = new Intent();
 				intent.putExtra("desc", desc);
 				
-				// -1 is Activity.RESULT_OK. The caller always gets the current text under "desc",
-				// even when it is empty.
-				ActivityDescSetActivity.this.setResult(-1, intent);
+				// The caller always gets the current text under "desc", even when it is empty.
+				ActivityDescSetActivity.this.setResult(Activity.RESULT_OK, intent);
 				ActivityDescSetActivity.this.finish();
 			}
 		});
