@@ -278,7 +278,7 @@ public class MyShareActivity extends Activity implements XListView.IXListViewLis
 		{
 			// A new comment is appended locally instead of reloading; shares are matched by user
 			// id plus createTime.
-			if (requestCode == 11 && data != null)
+			if (requestCode == ShareAdapter.CALL_COMMENT && data != null)
 			{
 				String share_user_id = data.getStringExtra("contentUserId");
 				long share_create_time = data.getLongExtra("contentCreateTime", 0);
@@ -307,7 +307,7 @@ public class MyShareActivity extends Activity implements XListView.IXListViewLis
 				}
 				return;
 			}
-			if (requestCode == 12 && data != null)
+			if (requestCode == ShareAdapter.CALL_SINGLE_SHARE && data != null)
 			{
 				String operate = data.getStringExtra("operate");
 				if (operate.equals("delete_share"))
