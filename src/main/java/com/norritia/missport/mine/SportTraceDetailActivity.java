@@ -323,7 +323,7 @@ public class SportTraceDetailActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 2) {
+			if (msg.what == OSSCaller.DOWNLOAD_FAILED) {
 				activity.hideProgressDialog();
 				Toast.makeText(activity, "下载轨迹失败，稍候再试试吧",
 						Toast.LENGTH_SHORT).show();
