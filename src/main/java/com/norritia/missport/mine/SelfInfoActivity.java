@@ -513,10 +513,10 @@ public class SelfInfoActivity extends Activity {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// arg1 == 1 is taken as a finished upload, with obj holding the local file path. Any
-			// other value leaves the head image unchanged.
+			// arg1 == DOWNLOAD_SUCCESS is taken as a finished upload, with obj holding the local file
+			// path. Any other value leaves the head image unchanged.
 			switch(msg.arg1){
-				case 1:
+				case OSSCaller.DOWNLOAD_SUCCESS:
 					String srcFile = (String) msg.obj;
 					// The uploaded file is reloaded with 128 passed to the compression helper and
 					// made round. A null bitmap leaves the current image in place.
