@@ -1,5 +1,6 @@
 package com.norritia.missport.act;
 
+import com.norritia.missport.bean.SerialIDDef;
 import com.norritia.missport.bean.UserContact;
 
 import java.io.Serializable;
@@ -9,7 +10,7 @@ import java.io.Serializable;
  */
 public class ActivityMemberBean extends UserContact implements Serializable{
 
-	private static final long serialVersionUID = 91L;
+	private static final long serialVersionUID = SerialIDDef.ACTIVITY_MEMBER_INFO;
 
 	/**
 	 * 0：邀请 1：接受

@@ -1,12 +1,13 @@
 package com.norritia.missport.mine;
 
 import com.amap.api.maps2d.model.LatLng;
+import com.norritia.missport.bean.SerialIDDef;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class PlaceLocationBean implements Serializable {
-	private static final long serialVersionUID = 40L;
+	private static final long serialVersionUID = SerialIDDef.PLACE_LOCATION;
 	public String address = "";
 	/**
 	 * Public fields keep these defaults until a caller overwrites them.
