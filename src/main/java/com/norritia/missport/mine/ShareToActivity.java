@@ -43,7 +43,7 @@ public class ShareToActivity extends Activity{
 				String url = "http://203.0.113.10/missport/invite.jsp?invitation_code="+MissGlobal.getLoginUser(getApplicationContext()).id;
 				String title = MissGlobal.getLoginUser(getApplicationContext()).nickname+"邀请您试用《Missport》";
 				String description = "一款新的运动社交App《Missport》火热内测...";
-				WXUtils.shareWebpageToWx("YOUR_WX_APP_ID", ShareToActivity.this, title, description, url, 1);
+				WXUtils.shareWebpageToWx(WXUtils.APP_ID, ShareToActivity.this, title, description, url, 1);
 			}
 		});
 		
