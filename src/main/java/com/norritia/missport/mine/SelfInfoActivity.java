@@ -220,7 +220,7 @@ public class SelfInfoActivity extends Activity {
 					.setPositiveButton("确定", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-                        Calendar c = datetimePickDlg.getSetCalendar2();
+                        Calendar c = datetimePickDlg.getSetDate();
                         // The birthday, in epoch milliseconds, is kept locally only after the server
                         // accepts it, as the label is.
                         final long birthday = c.getTimeInMillis();

@@ -86,14 +86,14 @@ public class DatePickWheelDialog extends Dialog {
 
 	// 选中的日期和时间，秒为 0
 	public Calendar getSetCalendar() {
-		Calendar c = getSetCalendar2();
+		Calendar c = getSetDate();
 		c.set(Calendar.HOUR_OF_DAY, wvHour.getCurrentItem());
 		c.set(Calendar.MINUTE, wvMins.getCurrentItem());
 		return c;
 	}
 
 	// 选中的日期，时间为 0 点
-	public Calendar getSetCalendar2() {
+	public Calendar getSetDate() {
 		Calendar c = Calendar.getInstance();
 		c.clear();
 		c.set(START_YEAR + wvYear.getCurrentItem(), wvMonth.getCurrentItem(), wvDay.getCurrentItem() + 1);
