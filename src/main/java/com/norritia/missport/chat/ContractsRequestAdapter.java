@@ -95,7 +95,7 @@ public class ContractsRequestAdapter extends BaseAdapter
 				final ContractRequestBean request = (ContractRequestBean)v.getTag();
 				// The success callback casts context to ContractRequestActivity, so this adapter
 				// only works with that activity.
-				ServiceInterfaceDef.accessRequest(request.contactId, request.userId, context, new IServiceReturnProcess()
+				ServiceInterfaceDef.acceptRequest(request.contactId, request.userId, context, new IServiceReturnProcess()
 				{
 					public void process(Object arg) 
 					{

@@ -196,7 +196,7 @@ public class ServiceInterfaceDef {
 	}
 
 	// 接受好友邀请
-	public static void accessRequest(String userid, String requestId, Context context, final IServiceReturnProcess success) {
+	public static void acceptRequest(String userid, String requestId, Context context, final IServiceReturnProcess success) {
 		final String url = SERVICE_URL_PREFIX + "/user/" + userid + "/contact/apply/approve";
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("userId", requestId));
