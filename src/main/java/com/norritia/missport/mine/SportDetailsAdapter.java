@@ -46,7 +46,7 @@ public class SportDetailsAdapter extends BaseAdapter {
 	private List<TrackSegmentStatistic> segments;
 	private LayoutInflater mInflater;
 
-	private View vh0, vh1, vh2, vh3, vh4, vh5, vh6;
+	private View row0, row1, row2, row3, row4, row5, row6;
 
 	public SportDetailsAdapter(Activity activity, Track track, List<Object[]> statisticResult, Bundle savedInstanceState) {
 		this.activity = activity;
@@ -63,7 +63,7 @@ public class SportDetailsAdapter extends BaseAdapter {
 		if (segments == null) {
 			segments = new ArrayList<>();
 		}
-		// maxSpeed starts at 1, so the bar ratio in listView7 never divides by zero, and segments
+		// maxSpeed starts at 1, so the bar ratio in getSegmentRow never divides by zero, and segments
 		// all slower than 1 are scaled against 1.
 		for (TrackSegmentStatistic tss : segments) {
 			maxSpeed = Math.max(maxSpeed, tss.getAvailableSpeed());
@@ -106,43 +106,43 @@ public class SportDetailsAdapter extends BaseAdapter {
 		// the chart are not rebuilt while scrolling.
 		switch (position) {
 		case 0:
-			view = listView0(convertView);
+			view = getRow0(convertView);
 			break;
 		case 1:
-			view = listView1(convertView);
+			view = getRow1(convertView);
 			break;
 		case 2:
-			view = listView2(convertView);
+			view = getRow2(convertView);
 			break;
 		case 3:
-			view = listView3(convertView);
+			view = getRow3(convertView);
 			break;
 		case 4:
-			view = listView4(convertView);
+			view = getRow4(convertView);
 			break;
 		case 5:
-			view = listView5(convertView);
+			view = getRow5(convertView);
 			break;
 		case 6:
-			view = listView6(convertView);
+			view = getRow6(convertView);
 			break;
 
 		default:
 			// 里程数，速度
-			view = listView7(position - 7, convertView);
+			view = getSegmentRow(position - 7, convertView);
 			break;
 		}
 		return view;
 	}
 
 	@SuppressLint("NewApi")
-	private View listView0(View convertView) {
-		if (vh0 == null) {
-			vh0 = mInflater.inflate(R.layout.listitem_sport_sum_0, null);
-			TextView tvNickname = (TextView) vh0.findViewById(R.id.txtNickname);
+	private View getRow0(View convertView) {
+		if (row0 == null) {
+			row0 = mInflater.inflate(R.layout.listitem_sport_sum_0, null);
+			TextView tvNickname = (TextView) row0.findViewById(R.id.txtNickname);
 			tvNickname.setText(MissGlobal.getLoginUser(activity).nickname);
 
-			TextView txtSportInfo = (TextView) vh0.findViewById(R.id.txtSportInfo);
+			TextView txtSportInfo = (TextView) row0.findViewById(R.id.txtSportInfo);
 
 			String str = new StringBuilder(format.format(track.getStartTime())).append(" ").append(InterestDef.getInterestName(track.getInterestId())).toString();
 			txtSportInfo.setText(str);
@@ -152,80 +152,80 @@ public class SportDetailsAdapter extends BaseAdapter {
 			try {
 				BitmapDrawable bd = MissGlobal.getHeadDrawable(MissGlobal.getLoginUser(activity).id);
 				if (bd != null) {
-					ImageView imgHead = (ImageView) vh0.findViewById(R.id.imgHead);
+					ImageView imgHead = (ImageView) row0.findViewById(R.id.imgHead);
 					imgHead.setBackground(bd);
 				}
 			} catch (Exception e) {
 			}
 		}
-		return vh0;
+		return row0;
 	}
 
-	private View listView1(View convertView) {
-		if (vh1 == null) {
-			vh1 = mInflater.inflate(R.layout.listitem_sport_sum_1, null);
+	private View getRow1(View convertView) {
+		if (row1 == null) {
+			row1 = mInflater.inflate(R.layout.listitem_sport_sum_1, null);
 			setUpMap(savedInstanceState);
 			drawTrackOnMap();
 		}
-		return vh1;
+		return row1;
 	}
 
-	private View listView2(View convertView) {
-		if (vh2 == null) {
-			vh2 = mInflater.inflate(R.layout.listitem_sport_sum_2, null);
+	private View getRow2(View convertView) {
+		if (row2 == null) {
+			row2 = mInflater.inflate(R.layout.listitem_sport_sum_2, null);
 			initView();
 			fillTrackData();
 		}
-		return vh2;
+		return row2;
 	}
 
-	private View listView3(View convertView) {
-		if (vh3 == null) {
-			vh3 = mInflater.inflate(R.layout.listitem_sport_sum_3, null);
+	private View getRow3(View convertView) {
+		if (row3 == null) {
+			row3 = mInflater.inflate(R.layout.listitem_sport_sum_3, null);
 		}
-		return vh3;
+		return row3;
 	}
 
-	private View listView4(View convertView) {
-		if (vh4 == null) {
-			vh4 = mInflater.inflate(R.layout.listitem_sport_sum_4, null);
-			fillLineChat((LinearLayout) vh4.findViewById(R.id.lineChart));
+	private View getRow4(View convertView) {
+		if (row4 == null) {
+			row4 = mInflater.inflate(R.layout.listitem_sport_sum_4, null);
+			fillLineChart((LinearLayout) row4.findViewById(R.id.lineChart));
 		}
-		return vh4;
+		return row4;
 	}
 
-	private View listView5(View convertView) {
-		if (vh5 == null) {
-			vh5 = mInflater.inflate(R.layout.listitem_sport_sum_5, null);
+	private View getRow5(View convertView) {
+		if (row5 == null) {
+			row5 = mInflater.inflate(R.layout.listitem_sport_sum_5, null);
 		}
-		return vh5;
+		return row5;
 	}
 
-	private View listView6(View convertView) {
-		if (vh6 == null) {
-			vh6 = mInflater.inflate(R.layout.listitem_sport_sum_6, null);
+	private View getRow6(View convertView) {
+		if (row6 == null) {
+			row6 = mInflater.inflate(R.layout.listitem_sport_sum_6, null);
 		}
-		return vh6;
+		return row6;
 	}
 
 	/**
 	 * Holder模式
 	 */
-	private View listView7(int position, View convertView) {
-		View vv;
+	private View getSegmentRow(int position, View convertView) {
+		View rowView;
 		ViewHolder vh;
 		// Only views tagged with a ViewHolder are reused, so a cached fixed row passed back as
 		// convertView is never overwritten.
 		if (convertView != null && convertView.getTag() instanceof ViewHolder) {
 			vh = (ViewHolder) convertView.getTag();
-			vv = convertView;
+			rowView = convertView;
 		} else {
-			vv = mInflater.inflate(R.layout.listitem_sport_sum_7, null);
+			rowView = mInflater.inflate(R.layout.listitem_sport_sum_7, null);
 			vh = new ViewHolder();
-			vh.txtKM = (TextView) vv.findViewById(R.id.txtSegmentKM);
-			vh.txtSpeed = (TextView) vv.findViewById(R.id.txtSegmentTime);
-			vh.txtProgress = (TextView) vv.findViewById(R.id.txtSegmentProgress);
-			vv.setTag(vh);
+			vh.txtKM = (TextView) rowView.findViewById(R.id.txtSegmentKM);
+			vh.txtSpeed = (TextView) rowView.findViewById(R.id.txtSegmentTime);
+			vh.txtProgress = (TextView) rowView.findViewById(R.id.txtSegmentProgress);
+			rowView.setTag(vh);
 		}
 
 		// The trailing blank row also zeroes the bar so a recycled view does not keep an old
@@ -239,31 +239,31 @@ public class SportDetailsAdapter extends BaseAdapter {
 
 			double availableSpeed = segments.get(position).getAvailableSpeed();
 
-			String spd = TrackStatisticHelper.speed2Peisu(availableSpeed);
-			vh.txtSpeed.setText(spd);
+			String pace = TrackStatisticHelper.speed2Peisu(availableSpeed);
+			vh.txtSpeed.setText(pace);
 
 			int width = vh.txtKM.getLayoutParams().width;
 
 			// The bar width comes from the screen width minus twice the fixed width of the
 			// kilometre label. For example, 1080 - 2 * 100 = 880, and speed 5 against a maximum of
 			// 10 gives 440.
-			int aw = outSize.x - width * 2;
+			int barSpace = outSize.x - width * 2;
 
 			double percent = availableSpeed / maxSpeed;
 
-			int fw = (int) Math.round(aw * percent);
+			int barWidth = (int) Math.round(barSpace * percent);
 
 			ViewGroup.LayoutParams layoutParams = vh.txtProgress.getLayoutParams();
-			layoutParams.width = fw;
+			layoutParams.width = barWidth;
 		}
-		return vv;
+		return rowView;
 	}
 
 	/**
 	 * 显示地图初始化
 	 */
 	private void setUpMap(Bundle savedInstanceState) {
-		mapView = (MapView) vh1.findViewById(R.id.mapview);
+		mapView = (MapView) row1.findViewById(R.id.mapview);
 		// The MapView must receive onCreate before getMap is used. This runs before
 		// drawTrackOnMap, which needs aMap.
 		mapView.onCreate(savedInstanceState);
@@ -352,25 +352,25 @@ public class SportDetailsAdapter extends BaseAdapter {
 
 		// This is the diagonal of the bounding box in km and it picks the zoom. For example, 15 km
 		// gives zoom 12.
-		double ldis = TrackStatisticHelper.getDistance(minlong, minlat, maxlong, maxlat) / 1000f;
+		double diagonalKm = TrackStatisticHelper.getDistance(minlong, minlat, maxlong, maxlat) / 1000f;
 
 		LatLng center = new LatLng((minlat + maxlat) / 2, (minlong + maxlong) / 2);
 
 		int zoom;
 
-		if (ldis <= 2) {
+		if (diagonalKm <= 2) {
 			zoom = 14;
-		} else if (ldis <= 10) {
+		} else if (diagonalKm <= 10) {
 			zoom = 13;
-		} else if (ldis <= 20) {
+		} else if (diagonalKm <= 20) {
 			zoom = 12;
-		} else if (ldis <= 50) {
+		} else if (diagonalKm <= 50) {
 			zoom = 11;
-		} else if (ldis <= 100) {
+		} else if (diagonalKm <= 100) {
 			zoom = 10;
-		} else if (ldis <= 1000) {
+		} else if (diagonalKm <= 1000) {
 			zoom = 8;
-		} else if (ldis <= 5000) {
+		} else if (diagonalKm <= 5000) {
 			zoom = 6;
 		} else {
 			zoom = 4;
@@ -404,20 +404,20 @@ public class SportDetailsAdapter extends BaseAdapter {
 
 	@SuppressLint({ "SimpleDateFormat", "NewApi" })
 	private void initView() {
-		int[] array1 = { R.id.txtLabel0, R.id.txtLabel1, R.id.txtLabel2, R.id.txtLabel3, R.id.txtLabel4, R.id.txtLabel5 };
-		int[] array2 = { R.id.txtValue0, R.id.txtValue1, R.id.txtValue2, R.id.txtValue3, R.id.txtValue4, R.id.txtValue5 };
-		int[] array3 = { R.id.txtUnit0, R.id.txtUnit1, R.id.txtUnit2, R.id.txtUnit3, R.id.txtUnit4, R.id.txtUnit5 };
+		int[] labelIds = { R.id.txtLabel0, R.id.txtLabel1, R.id.txtLabel2, R.id.txtLabel3, R.id.txtLabel4, R.id.txtLabel5 };
+		int[] valueIds = { R.id.txtValue0, R.id.txtValue1, R.id.txtValue2, R.id.txtValue3, R.id.txtValue4, R.id.txtValue5 };
+		int[] unitIds = { R.id.txtUnit0, R.id.txtUnit1, R.id.txtUnit2, R.id.txtUnit3, R.id.txtUnit4, R.id.txtUnit5 };
 
-		for (int i = 0; i < array1.length; i++) {
-			labelList.add((TextView) vh2.findViewById(array1[i]));
-			valueList.add((TextView) vh2.findViewById(array2[i]));
-			unitList.add((TextView) vh2.findViewById(array3[i]));
+		for (int i = 0; i < labelIds.length; i++) {
+			labelList.add((TextView) row2.findViewById(labelIds[i]));
+			valueList.add((TextView) row2.findViewById(valueIds[i]));
+			unitList.add((TextView) row2.findViewById(unitIds[i]));
 		}
 	}
 
-	private void fillLineChat(LinearLayout view) {
-		int ll = track.getDetails().size();
-		Double[] lineValues = new Double[ll];
+	private void fillLineChart(LinearLayout view) {
+		int detailCount = track.getDetails().size();
+		Double[] lineValues = new Double[detailCount];
 		int i = 0;
 		// Altitudes are charted in the order of the track details.
 		for (TrackDetail td : track.getDetails()) {
