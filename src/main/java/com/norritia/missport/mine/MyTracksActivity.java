@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class MyTracksActivity extends Activity implements XListView.IXListViewListener {
 
     private MyTrackListAdapter adapter;
-    private XListView lstShares;
+    private XListView lstTracks;
     final ArrayList<Track> trackList = new ArrayList<Track>();
     /**
      * Time of day only; used for the list's last-refresh label.
@@ -54,11 +54,11 @@ public class MyTracksActivity extends Activity implements XListView.IXListViewLi
                 finish();
             }
         });
-        lstShares = (XListView) findViewById(R.id.lstMyTracks);
-        lstShares.setXListViewListener(this);
-        lstShares.setPullLoadEnable(false);
+        lstTracks = (XListView) findViewById(R.id.lstMyTracks);
+        lstTracks.setXListViewListener(this);
+        lstTracks.setPullLoadEnable(false);
         adapter = new MyTrackListAdapter(this, trackList);
-        lstShares.setAdapter(adapter);
+        lstTracks.setAdapter(adapter);
         loadData();
     }
 
@@ -71,8 +71,8 @@ public class MyTracksActivity extends Activity implements XListView.IXListViewLi
         if (trackList.isEmpty()) {
             getMyTrackList();
         } else {
-            lstShares.stopRefresh();
-            lstShares.stopLoadMore();
+            lstTracks.stopRefresh();
+            lstTracks.stopLoadMore();
             adapter.notifyDataSetChanged();
         }
     }
@@ -92,10 +92,10 @@ public class MyTracksActivity extends Activity implements XListView.IXListViewLi
             @Override
             public void process(Object arg) {
                 //只要是其中的参数为空，表示读取结果失败
-                lstShares.setRefreshTime(simpleDateFormat.format(System.currentTimeMillis()));
+                lstTracks.setRefreshTime(simpleDateFormat.format(System.currentTimeMillis()));
                 if (arg == null) {
-                    lstShares.stopRefresh();
-                    lstShares.stopLoadMore();
+                    lstTracks.stopRefresh();
+                    lstTracks.stopLoadMore();
                 } else {
                     try {
                         JSONArray json = new JSONArray(arg.toString());
@@ -122,8 +122,8 @@ public class MyTracksActivity extends Activity implements XListView.IXListViewLi
                         Toast.makeText(MyTracksActivity.this, getResources().getString(R.string.service_return_error), Toast.LENGTH_SHORT).show();
                     } finally {
                         // The indicators stop whether or not parsing succeeded.
-                        lstShares.stopRefresh();
-                        lstShares.stopLoadMore();
+                        lstTracks.stopRefresh();
+                        lstTracks.stopLoadMore();
                     }
                     adapter.notifyDataSetChanged();
                 }
