@@ -58,7 +58,7 @@ public class SportActivityEditActivity extends Activity {
 	private TextView txtDesc;
 	private RelativeLayout layAddFriend;
 	private FullExplandListView lstFriends;
-	private ArrayList<UserContact> arr = new ArrayList<UserContact>(); // 参加这项活动的朋友列表
+	private ArrayList<UserContact> selectedFriends = new ArrayList<UserContact>(); // 参加这项活动的朋友列表
 	private ArrayList<UserContact> contracts = new ArrayList<UserContact>(); // 所有可供选择的朋友列表，包括当前已选的和未选择的
 	private SportActivityFriendAdapter friendAdapter;
 	private ActivityBean mActivityBean = null;
@@ -121,13 +121,13 @@ public class SportActivityEditActivity extends Activity {
 				// Submission requires the time text to be non-empty.
 				if(!TextUtils.isEmpty(time)){
 				String place = "";
-				for (PlaceLocationBean place1 : places) {
+				for (PlaceLocationBean bean : places) {
 					if (place == "") {
 						// Places are sent as "lat,lng,address" entries joined by ";". For example,
 						// two places give "31.2,121.4,A;30.1,120.2,B".
-						place = place1.latitude + "," + place1.longitude + "," + place1.address;
+						place = bean.latitude + "," + bean.longitude + "," + bean.address;
 					} else {
-						place += ";" + place1.latitude + "," + place1.longitude + "," + place1.address;
+						place += ";" + bean.latitude + "," + bean.longitude + "," + bean.address;
 					}
 				}
 				// Taken before the request starts and kept final, so the callbacks below use the
@@ -180,10 +180,10 @@ public class SportActivityEditActivity extends Activity {
 						public void process(Object obj) {
 							String cResult = (String) obj;
 							try {
-								JSONObject op = new JSONObject(cResult);
+								JSONObject reply = new JSONObject(cResult);
 								// The new activity's id comes back in "value". It is needed before
 								// friends can be attached to the activity.
-								String activityid = op.getString("value");
+								String activityid = reply.getString("value");
 								if (newFriends.equals("") == false) {
 									ServiceInterfaceDef.addFriendToActivity(activityid, newFriends, SportActivityEditActivity.this, new IServiceReturnProcess() {
 										@Override
@@ -227,8 +227,8 @@ public class SportActivityEditActivity extends Activity {
 				Calendar calendar = Calendar.getInstance();
 				// java.sql.Date is a java.util.Date, so the calendar takes the same millisecond
 				// instant.
-				java.util.Date tt = new java.sql.Date(collectionTime);
-				calendar.setTime(tt);
+				java.util.Date date = new java.sql.Date(collectionTime);
+				calendar.setTime(date);
 				datetimePickDlg = new DatePickWheelDialog.Builder(SportActivityEditActivity.this, DatePickWheelDialog.DialogShowType.year_month_day_hour_minute, calendar)
 						.setPositiveButton("确定", new View.OnClickListener() {
 							@Override
@@ -276,7 +276,7 @@ public class SportActivityEditActivity extends Activity {
 			}
 		});
 		lstFriends = (FullExplandListView) findViewById(R.id.lstFriends);
-		friendAdapter = new SportActivityFriendAdapter(this, arr,activityMemberList);
+		friendAdapter = new SportActivityFriendAdapter(this, selectedFriends,activityMemberList);
 		lstFriends.setAdapter(friendAdapter);
 		// Swipe-to-delete. The touch-down point is kept in xStart/yStart. A leftward move of more
 		// than 40 px that ends on the same row marks that row for deletion. Any other gesture
@@ -292,13 +292,13 @@ public class SportActivityEditActivity extends Activity {
 				case MotionEvent.ACTION_UP:
 					int xEnd = (int) event.getX();
 					int yEnd = (int) event.getY();
-					int pos1 = lstFriends.pointToPosition(xStart, yStart);
-					int pos2 = lstFriends.pointToPosition(xEnd, yEnd);
+					int startPosition = lstFriends.pointToPosition(xStart, yStart);
+					int endPosition = lstFriends.pointToPosition(xEnd, yEnd);
 					// pointToPosition returns a negative value when the point is off any row, so
 					// such touches change nothing.
-					if (pos1 >= 0 && pos1 == pos2) {
+					if (startPosition >= 0 && startPosition == endPosition) {
 						if (xEnd - xStart < -40) {
-							friendAdapter.setDelPosition(pos1);
+							friendAdapter.setDelPosition(startPosition);
 							friendAdapter.notifyDataSetChanged();
 						} else {
 							friendAdapter.setDelPosition(-1);
@@ -329,22 +329,22 @@ public class SportActivityEditActivity extends Activity {
 				try {
 					JSONArray jArr = new JSONArray(cResult);
 					for (int i = 0; i < jArr.length(); i++) {
-						JSONObject op = jArr.getJSONObject(i);
-						String userId = op.getString("id");
+						JSONObject item = jArr.getJSONObject(i);
+						String userId = item.getString("id");
 						// The logged-in user is never offered as a friend.
 						if (!userId.equals(MissGlobal.getLoginUserID(SportActivityEditActivity.this))) {
 							UserContact info = new UserContact();
 							info.id = userId;
-							info.gender = op.getString("gender");
-							info.mobile = op.getString("mobile");
-							info.nickname = op.getString("nickname");
-							info.setInterestIds(op.getString("interestIds"));
-							info.introduction = ServiceInterfaceDef.getJsonText(op, "introduction");
-							info.contactComment = ServiceInterfaceDef.getJsonText(op, "contactComment");
-							info.email = ServiceInterfaceDef.getJsonText(op, "email");
-							info.qq = ServiceInterfaceDef.getJsonText(op, "qq");
-							info.weixin = ServiceInterfaceDef.getJsonText(op, "weixin");
-							info.weibo = ServiceInterfaceDef.getJsonText(op, "weibo");
+							info.gender = item.getString("gender");
+							info.mobile = item.getString("mobile");
+							info.nickname = item.getString("nickname");
+							info.setInterestIds(item.getString("interestIds"));
+							info.introduction = ServiceInterfaceDef.getJsonText(item, "introduction");
+							info.contactComment = ServiceInterfaceDef.getJsonText(item, "contactComment");
+							info.email = ServiceInterfaceDef.getJsonText(item, "email");
+							info.qq = ServiceInterfaceDef.getJsonText(item, "qq");
+							info.weixin = ServiceInterfaceDef.getJsonText(item, "weixin");
+							info.weibo = ServiceInterfaceDef.getJsonText(item, "weibo");
 							contracts.add(info);
 						}
 					}
@@ -358,7 +358,7 @@ public class SportActivityEditActivity extends Activity {
 	}
 
 	private void loadActivityMembers() {
-		arr.clear();
+		selectedFriends.clear();
 		activityMemberList.clear();
 		if (mActivityBean != null) {
 			ServiceInterfaceDef.getUserActivityMembers(mActivityBean.id, this, new IServiceReturnProcess() {
@@ -368,20 +368,20 @@ public class SportActivityEditActivity extends Activity {
 					try {
 						JSONArray jArr = new JSONArray(cResult);
 						for (int i = 0; i < jArr.length(); i++) {
-							JSONObject op = jArr.getJSONObject(i);
-							String userId = op.getString("userId");
+							JSONObject item = jArr.getJSONObject(i);
+							String userId = item.getString("userId");
 							if (!userId.equals(MissGlobal.getLoginUserID(SportActivityEditActivity.this))) {
 								int accepted=0;
 								// A missing "accepted" counts as 0. Only members with a value
 								// below 2 are shown and recorded in oldFriends.
-								if(op.has("accepted")){
-									accepted=op.getInt("accepted");
+								if(item.has("accepted")){
+									accepted=item.getInt("accepted");
 								}
 								if(accepted<2){
 									UserContact info = new UserContact();
 									info.id = userId;
-									info.nickname = op.getString("nickName");
-									arr.add(info);
+									info.nickname = item.getString("nickName");
+									selectedFriends.add(info);
 									ActivityMemberBean member=new ActivityMemberBean();
 									member.id = userId;
 									member.nickname = info.nickname;
@@ -401,7 +401,7 @@ public class SportActivityEditActivity extends Activity {
 						System.out.println("网络请求返回数据错误:" + cResult);
 						Toast.makeText(SportActivityEditActivity.this, SportActivityEditActivity.this.getResources().getString(R.string.service_return_error), Toast.LENGTH_SHORT).show();
 					}
-				// Setting the adapter again redraws the list after the asynchronous fill of arr
+				// Setting the adapter again redraws the list after the asynchronous fill of selectedFriends
 				// and activityMemberList.
 				lstFriends.setAdapter(friendAdapter);
 				}
@@ -414,7 +414,7 @@ public class SportActivityEditActivity extends Activity {
 	 */
 	private String getActivityUsers() {
 		String ret = "";
-		for (UserContact contract : arr) {
+		for (UserContact contract : selectedFriends) {
 			if (ret.equals("")) {
 				ret = contract.id;
 			} else {
@@ -425,19 +425,19 @@ public class SportActivityEditActivity extends Activity {
 	}
 
 	/**
-	 * Contacts not yet in arr, each marked unselected, offered to the add-friend screen.
+	 * Contacts not yet in selectedFriends, each marked unselected, offered to the add-friend screen.
 	 */
 	protected ArrayList<AddFriendBean> getUnselectedFriends() {
 		ArrayList<AddFriendBean> list = new ArrayList<AddFriendBean>();
 		for (UserContact contract : contracts) {
-			boolean flag = false;
-			for (int i = 0; i < arr.size(); i++) {
-				if (arr.get(i).id.equals(contract.id)) {
-					flag = true;
+			boolean alreadySelected = false;
+			for (int i = 0; i < selectedFriends.size(); i++) {
+				if (selectedFriends.get(i).id.equals(contract.id)) {
+					alreadySelected = true;
 					break;
 				}
 			}
-			if (!flag) {
+			if (!alreadySelected) {
 				AddFriendBean bean = new AddFriendBean();
 				bean.selected = false;
 				bean.id = contract.id;
@@ -489,7 +489,7 @@ public class SportActivityEditActivity extends Activity {
 							UserContact info = new UserContact();
 							info.id = contracts.get(j).id;
 							info.nickname = contracts.get(j).nickname;
-							arr.add(info);
+							selectedFriends.add(info);
 							break;
 						}
 					}
