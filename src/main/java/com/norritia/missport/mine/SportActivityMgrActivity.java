@@ -67,7 +67,7 @@ public class SportActivityMgrActivity extends Activity {
 	private ArrayList<PlaceLocationBean> places=new ArrayList<PlaceLocationBean>();
 	private RelativeLayout layAddFriend;
 	private int activityStatus=-1; // 0- start  1-stop
-	private ArrayList<UserContact> arr=new ArrayList<UserContact>();
+	private ArrayList<UserContact> members=new ArrayList<UserContact>();
 	private ArrayList<UserContact> contracts=new ArrayList<UserContact>();
 	private SportActivityFriendAdapter friendAdapter;
 	@Override
@@ -78,7 +78,7 @@ public class SportActivityMgrActivity extends Activity {
 		// up.
 		initView();
 		initActivityDisplay();
-		// Starts the chain contacts, then activity, then members, so contracts and arr are both
+		// Starts the chain contacts, then activity, then members, so contracts and members are both
 		// filled before getUnselectedFriends compares them.
 		loadData();
 	}
@@ -129,11 +129,11 @@ public class SportActivityMgrActivity extends Activity {
 		});
 	}
 	/**
-	 * arr is cleared before the request, and the list told so, so the list stays empty until the
+	 * members is cleared before the request, and the list told so, so the list stays empty until the
 	 * response arrives, and stays empty if there is no activity id.
 	 */
 	private void loadActivityMembers(){
-		arr.clear();
+		members.clear();
 		friendAdapter.notifyDataSetChanged();
 		if(!TextUtils.isEmpty(activityId))
 			ServiceInterfaceDef.getUserActivityMembers(activityId, SportActivityMgrActivity.this, new IServiceReturnProcess(){
@@ -147,13 +147,13 @@ public class SportActivityMgrActivity extends Activity {
 							UserContact info=new UserContact();
 							info.id=obj.getString("userId");
 							info.nickname=obj.getString("nickName");
-							arr.add(info);
+							members.add(info);
 						}
 					}catch(JSONException e){
 				           System.out.println("网络请求返回数据错误:" + cResult);
 				       	   Toast.makeText(SportActivityMgrActivity.this, getResources().getString(R.string.service_return_error), Toast.LENGTH_SHORT).show();
 				       }
-					// Setting the adapter again makes the list redraw with the refilled arr.
+					// Setting the adapter again makes the list redraw with the refilled members.
 					lstFriends.setAdapter(friendAdapter);
 				}
 			});
@@ -367,7 +367,7 @@ public class SportActivityMgrActivity extends Activity {
 			}
 		});
 		lstFriends=(FullExplandListView) findViewById(R.id.lstFriends);
-		friendAdapter=new SportActivityFriendAdapter(this, arr, null);
+		friendAdapter=new SportActivityFriendAdapter(this, members, null);
 		lstFriends.setAdapter(friendAdapter);
 	}
 	/**
@@ -378,8 +378,8 @@ public class SportActivityMgrActivity extends Activity {
 		ArrayList<AddFriendBean> list=new ArrayList<AddFriendBean>();
 		for(UserContact contract:contracts){
 			boolean has=false;
-			for(int i=0;i<arr.size();i++){
-				if(arr.get(i).id.equals(contract.id)){
+			for(int i=0;i<members.size();i++){
+				if(members.get(i).id.equals(contract.id)){
 					has=true;
 					break;
 				}
