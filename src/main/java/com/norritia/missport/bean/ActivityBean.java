@@ -69,12 +69,12 @@ public class ActivityBean implements Serializable {
 		// the third is kept. For example "a,b,X;c,d;e,f,Y" gives "X,Y".
 		String[] arr = this.collectionPlace.split(";");
 		for (int j = 0; j < arr.length; j++) {
-			String[] a = arr[j].split(",");
-			if (a.length == 3) {
+			String[] fields = arr[j].split(",");
+			if (fields.length == 3) {
 				if (ret.equals("")) {
-					ret = a[2];
+					ret = fields[2];
 				} else {
-					ret += ("," + a[2]);
+					ret += ("," + fields[2]);
 				}
 			}
 		}
