@@ -356,8 +356,8 @@ public class SelfInfoActivity extends Activity {
 	public void selectPicFromCamera() {
 		// Without mounted external storage, no capture is started.
 		if(!CommonUtils.isExitsSdcard()) {
-			String st = getResources().getString(R.string.sd_card_does_not_exist);
-			Toast.makeText(this, st, Toast.LENGTH_SHORT).show();
+			String noSdCard = getResources().getString(R.string.sd_card_does_not_exist);
+			Toast.makeText(this, noSdCard, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -435,7 +435,7 @@ public class SelfInfoActivity extends Activity {
 						String[] filePathColumn = {MediaStore.Images.Media.DATA};
 						Cursor cursor = getContentResolver().query(selectedImage,
 								filePathColumn, null, null, null);
-						String st8 = this.getString(R.string.cant_find_pictures);
+						String notFound = this.getString(R.string.cant_find_pictures);
 						if (cursor != null) {
 							boolean found = cursor.moveToFirst();
 							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -444,7 +444,7 @@ public class SelfInfoActivity extends Activity {
 							// No row, no path column, a null path and the literal text "null" all count
 							// as not found.
 							if (picturePath == null || picturePath.equals("null")) {
-								Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+								Toast toast = Toast.makeText(this, notFound, Toast.LENGTH_SHORT);
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
 								return;
@@ -456,7 +456,7 @@ public class SelfInfoActivity extends Activity {
 							// as a file path.
 							File file = new File(selectedImage.getPath());
 							if (!file.exists()) {
-								Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+								Toast toast = Toast.makeText(this, notFound, Toast.LENGTH_SHORT);
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
 								return;

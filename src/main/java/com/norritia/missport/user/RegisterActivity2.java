@@ -340,8 +340,8 @@ public class RegisterActivity2 extends Activity {
         // The camera output goes to external storage; without an SD card, a toast is shown and no
         // capture starts.
         if (!CommonUtils.isExitsSdcard()) {
-            String st = getResources().getString(R.string.sd_card_does_not_exist);
-            Toast.makeText(getApplicationContext(), st, Toast.LENGTH_LONG).show();
+            String noSdCard = getResources().getString(R.string.sd_card_does_not_exist);
+            Toast.makeText(getApplicationContext(), noSdCard, Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -409,7 +409,7 @@ public class RegisterActivity2 extends Activity {
                         // because the upload and showHeadImg take a path.
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        String st8 = getResources().getString(R.string.cant_find_pictures);
+                        String notFound = getResources().getString(R.string.cant_find_pictures);
                         if (cursor != null) {
                             cursor.moveToFirst();
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -417,7 +417,7 @@ public class RegisterActivity2 extends Activity {
                             cursor.close();
                             // Both a null path and the literal text "null" count as not found.
                             if (picturePath == null || picturePath.equals("null")) {
-                                Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+                                Toast toast = Toast.makeText(this, notFound, Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                                 return;
@@ -429,7 +429,7 @@ public class RegisterActivity2 extends Activity {
                             // path, as with file URIs.
                             File file = new File(selectedImage.getPath());
                             if (!file.exists()) {
-                                Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+                                Toast toast = Toast.makeText(this, notFound, Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                                 return;
