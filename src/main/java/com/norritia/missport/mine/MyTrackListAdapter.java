@@ -175,6 +175,6 @@ public class MyTrackListAdapter extends BaseAdapter {
         public Button btnDelete;
     }
 
-    public void setDelPosition(int pos1) {
+    public void setDelPosition(int pos) {
     }
 }
