@@ -91,12 +91,12 @@ public class MyActivityActivity extends Activity {
 	/**
 	 * 解析活动
 	 */
-	private void parseActivityJson(String cReault){
+	private void parseActivityJson(String cResult){
 		// The getLong/getInt/getString fields are required. A missing one throws JSONException,
 		// which stops the loop, keeps the beans already added and shows an error toast. accepted
 		// is optional and keeps its default.
 		try {
-			JSONArray json = new JSONArray(cReault);
+			JSONArray json = new JSONArray(cResult);
 			for (int i=0;i<json.length();i++){
 				JSONObject obj = json.getJSONObject(i);
 				ActivityBean bean = new ActivityBean(); 
