@@ -38,12 +38,12 @@ public class LoginActivity extends Activity {
 		setContentView(R.layout.activity_login_ex);
 
 		RelativeLayout layLogin = (RelativeLayout) findViewById(R.id.layRight);
-		final TextView textView = (TextView) findViewById(R.id.txtRight);
+		final TextView txtRight = (TextView) findViewById(R.id.txtRight);
 		layLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
-				textView.performClick();
+				txtRight.performClick();
 				
 				login();
 			}
