@@ -322,13 +322,13 @@ public class ServiceInterfaceDef {
 	}
 
 	// 修改密码
-	public static void changePassword(String oldPwd, String newPwd, String newPwd2,
+	public static void changePassword(String oldPwd, String newPwd, String confirmPwd,
 									  Context context, final IServiceReturnProcess success) {
 		String url = SERVICE_URL_PREFIX + "/user/" + MissGlobal.getLoginUserID(context) + "/update_password";
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("old_password", oldPwd));
 		params.add(new BasicNameValuePair("password", newPwd));
-		params.add(new BasicNameValuePair("password2", newPwd2));
+		params.add(new BasicNameValuePair("password2", confirmPwd));
 		CallServiceInf.doVisit(url, params, context, success, DEFAULT_PROCESS);
 	}
 
