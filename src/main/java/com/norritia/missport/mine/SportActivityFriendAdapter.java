@@ -90,12 +90,12 @@ public class SportActivityFriendAdapter extends BaseAdapter	{
 		holder.txtAccepted.setText("");
 		// show the invitation state of the first matching member
 		if(this.members != null){
-			for(ActivityMemberBean b : this.members){
-				if(bean.id.equals(b.id)){
-					if(b.accepted == 0){
+			for(ActivityMemberBean member : this.members){
+				if(bean.id.equals(member.id)){
+					if(member.accepted == 0){
 						holder.txtAccepted.setText("待处理");
 						holder.txtAccepted.setTextColor(context.getResources().getColor(R.color.app_blue));
-					}else if(b.accepted == 1){
+					}else if(member.accepted == 1){
 						holder.txtAccepted.setText("已接受");
 						holder.txtAccepted.setTextColor(Color.GREEN);
 					}
