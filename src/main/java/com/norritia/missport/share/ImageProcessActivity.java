@@ -286,8 +286,8 @@ public class ImageProcessActivity extends Activity {
         // The path is cleared first so a failed SD check leaves no path from an earlier launch.
         photoOutputURI = null;
         if (!CommonUtils.isExitsSdcard()) {
-            String st = getResources().getString(R.string.sd_card_does_not_exist);
-            Toast.makeText(this, st, Toast.LENGTH_LONG).show();
+            String noSdCard = getResources().getString(R.string.sd_card_does_not_exist);
+            Toast.makeText(this, noSdCard, Toast.LENGTH_LONG).show();
             return;
         }
 

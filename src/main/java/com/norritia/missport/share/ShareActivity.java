@@ -509,8 +509,8 @@ public class ShareActivity extends Activity {
 		// onActivityResult to read.
 		photoOutputURI = null;
 		if (!CommonUtils.isExitsSdcard()) {
-			String st = getResources().getString(R.string.sd_card_does_not_exist);
-			Toast.makeText(this, st, Toast.LENGTH_SHORT).show();
+			String noSdCard = getResources().getString(R.string.sd_card_does_not_exist);
+			Toast.makeText(this, noSdCard, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The same file naming as ShareFragment: the take-photo dir plus the user id and the

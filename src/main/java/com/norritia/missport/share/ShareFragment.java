@@ -128,8 +128,8 @@ public class ShareFragment extends Fragment {
 	public void selectPicFromCamera() {
 		photoOutputURI = null;
 		if (!CommonUtils.isExitsSdcard()) {
-			String st = getResources().getString(R.string.sd_card_does_not_exist);
-			Toast.makeText(getActivity(), st, Toast.LENGTH_SHORT).show();
+			String noSdCard = getResources().getString(R.string.sd_card_does_not_exist);
+			Toast.makeText(getActivity(), noSdCard, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String fileName = createANewPhotoFileName(getActivity());
