@@ -39,10 +39,6 @@ public class GraphicalView extends View {
 		return dataset;
 	}
 
-	public XYMultipleSeriesRenderer getRenderer() {
-		return renderer;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int w = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);

@@ -13,20 +13,8 @@ public class CategorySeries {
 		this.title = title;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public synchronized void add(double value) {
 		values.add(value);
-	}
-
-	public synchronized int getItemCount() {
-		return values.size();
-	}
-
-	public synchronized double getValue(int index) {
-		return values.get(index);
 	}
 
 	/** The values as points (1, v0), (2, v1), ... */

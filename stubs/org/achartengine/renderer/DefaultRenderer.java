@@ -1,5 +1,6 @@
 // Stand-in for the AChartEngine chart library: settings common to every chart (background,
-// margins, text sizes, title, interaction flags) and the renderers of its series.
+// margins, text sizes, title) and the renderers of its series. The chart view takes no touch
+// input, so the click and zoom settings change nothing.
 package org.achartengine.renderer;
 
 import android.graphics.Color;
@@ -8,24 +9,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DefaultRenderer {
-	private boolean clickEnabled;
 	private boolean applyBackgroundColor;
 	private int backgroundColor = Color.BLACK;
 	private float labelsTextSize = 10;
 	private int[] margins = { 20, 30, 10, 20 };
 	private int axesColor = Color.LTGRAY;
 	private String chartTitle = "";
-	private boolean zoomButtonsVisible;
-	private boolean zoomEnabled = true;
 	private boolean showLegend = true;
 	private final List<SimpleSeriesRenderer> seriesRenderers = new ArrayList<>();
 
 	public void setClickEnabled(boolean enabled) {
-		this.clickEnabled = enabled;
-	}
-
-	public boolean isClickEnabled() {
-		return clickEnabled;
 	}
 
 	public void setApplyBackgroundColor(boolean apply) {
@@ -78,19 +71,9 @@ public class DefaultRenderer {
 	}
 
 	public void setZoomButtonsVisible(boolean visible) {
-		this.zoomButtonsVisible = visible;
-	}
-
-	public boolean isZoomButtonsVisible() {
-		return zoomButtonsVisible;
 	}
 
 	public void setZoomEnabled(boolean enabled) {
-		this.zoomEnabled = enabled;
-	}
-
-	public boolean isZoomEnabled() {
-		return zoomEnabled;
 	}
 
 	public void setShowLegend(boolean show) {

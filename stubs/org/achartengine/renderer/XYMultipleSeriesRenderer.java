@@ -1,5 +1,6 @@
 // Stand-in for the AChartEngine chart library: settings of an x/y chart (axis minimums, label
-// counts and alignment, axis titles, margin colour, point size, panning).
+// counts and alignment, axis titles, margin colour, point size). The chart view takes no touch
+// input, so panning changes nothing.
 package org.achartengine.renderer;
 
 import android.graphics.Color;
@@ -17,8 +18,6 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	private int marginsColor = Color.TRANSPARENT;
 	private Paint.Align xLabelsAlign = Paint.Align.CENTER;
 	private Paint.Align yLabelsAlign = Paint.Align.CENTER;
-	private boolean panXEnabled = true;
-	private boolean panYEnabled = true;
 
 	public void setPointSize(float size) {
 		this.pointSize = size;
@@ -112,15 +111,5 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	}
 
 	public void setPanEnabled(boolean enabledX, boolean enabledY) {
-		this.panXEnabled = enabledX;
-		this.panYEnabled = enabledY;
-	}
-
-	public boolean isPanXEnabled() {
-		return panXEnabled;
-	}
-
-	public boolean isPanYEnabled() {
-		return panYEnabled;
 	}
 }
