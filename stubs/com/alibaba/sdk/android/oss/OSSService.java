@@ -3,7 +3,7 @@
 // The root is the system property "oss.standin.root" when it is set; otherwise
 // <files dir>/oss-standin of the Context given to setApplicationContext; before any Context is
 // given, <java.io.tmpdir>/oss-standin. Host, authentication, token, time and client settings are
-// kept but not needed locally.
+// not needed locally and change nothing.
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
@@ -21,13 +21,6 @@ public class OSSService {
 	public static final String ROOT_PROPERTY = "oss.standin.root";
 
 	private static volatile File contextRoot;
-
-	private volatile Context applicationContext;
-	private volatile String globalDefaultHostId;
-	private volatile AuthenticationType authenticationType;
-	private volatile TokenGenerator tokenGenerator;
-	private volatile long customStandardTimeEpochSec;
-	private volatile ClientConfiguration clientConfiguration = new ClientConfiguration();
 
 	OSSService() {
 	}
@@ -55,7 +48,6 @@ public class OSSService {
 	}
 
 	public void setApplicationContext(Context context) {
-		this.applicationContext = context;
 		if (context != null) {
 			Context app = context.getApplicationContext();
 			File filesDir = (app != null ? app : context).getFilesDir();
@@ -65,34 +57,23 @@ public class OSSService {
 		}
 	}
 
-	public Context getApplicationContext() {
-		return applicationContext;
-	}
-
 	public void setGlobalDefaultHostId(String hostId) {
-		this.globalDefaultHostId = hostId;
 	}
 
 	public void setAuthenticationType(AuthenticationType type) {
-		this.authenticationType = type;
 	}
 
 	public void setGlobalDefaultTokenGenerator(TokenGenerator generator) {
-		this.tokenGenerator = generator;
 	}
 
 	public void setCustomStandardTimeWithEpochSec(long epochSec) {
-		this.customStandardTimeEpochSec = epochSec;
 	}
 
 	public void setClientConfiguration(ClientConfiguration configuration) {
-		this.clientConfiguration = configuration;
 	}
 
 	public OSSBucket getOssBucket(String bucketName) {
-		OSSBucket bucket = new OSSBucket(bucketName);
-		bucket.setBucketHostId(globalDefaultHostId);
-		return bucket;
+		return new OSSBucket(bucketName);
 	}
 
 	public OSSFile getOssFile(OSSBucket bucket, String objectKey) {

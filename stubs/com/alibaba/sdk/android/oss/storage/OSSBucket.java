@@ -1,13 +1,11 @@
 // Stand-in for the Aliyun OSS Android SDK (1.x API): a bucket, i.e. a folder under the local
-// store's root (see OSSService). ACL and host are kept but not enforced.
+// store's root (see OSSService). ACL and host change nothing locally.
 package com.alibaba.sdk.android.oss.storage;
 
 import com.alibaba.sdk.android.oss.model.AccessControlList;
 
 public class OSSBucket {
 	private final String bucketName;
-	private volatile AccessControlList bucketACL;
-	private volatile String bucketHostId;
 
 	public OSSBucket(String bucketName) {
 		if (bucketName == null || bucketName.isEmpty()) {
@@ -21,10 +19,8 @@ public class OSSBucket {
 	}
 
 	public void setBucketACL(AccessControlList acl) {
-		this.bucketACL = acl;
 	}
 
 	public void setBucketHostId(String hostId) {
-		this.bucketHostId = hostId;
 	}
 }

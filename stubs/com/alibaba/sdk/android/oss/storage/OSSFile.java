@@ -29,7 +29,6 @@ public class OSSFile {
 	private final OSSBucket bucket;
 	private final String objectKey;
 	private volatile String uploadFilePath;
-	private volatile String contentType;
 
 	public OSSFile(OSSBucket bucket, String objectKey) {
 		if (objectKey == null || objectKey.isEmpty()) {
@@ -39,17 +38,12 @@ public class OSSFile {
 		this.objectKey = objectKey;
 	}
 
-	public String getObjectKey() {
-		return objectKey;
-	}
-
 	/** Chooses the local file that upload() sends; it must exist. */
 	public void setUploadFilePath(String localPath, String contentType) throws FileNotFoundException {
 		if (localPath == null || !new File(localPath).isFile()) {
 			throw new FileNotFoundException("no such file: " + localPath);
 		}
 		this.uploadFilePath = localPath;
-		this.contentType = contentType;
 	}
 
 	/** Blocking upload of the file chosen with setUploadFilePath. */
