@@ -1,13 +1,11 @@
-// Stand-in for the EaseMob (Huanxin) chat SDK: the SDK entry point. init(Context) only records
-// the application context; the in-memory stand-in needs no connection.
+// Stand-in for the EaseMob (Huanxin) chat SDK: the SDK entry point. The in-memory stand-in needs
+// no connection, so init(Context) does nothing.
 package com.easemob.chat;
 
 import android.content.Context;
 
 public class EMChat {
 	private static final EMChat INSTANCE = new EMChat();
-
-	private volatile Context appContext;
 
 	private EMChat() {
 	}
@@ -17,6 +15,5 @@ public class EMChat {
 	}
 
 	public synchronized void init(Context context) {
-		appContext = context.getApplicationContext();
 	}
 }

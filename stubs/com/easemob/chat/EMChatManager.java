@@ -25,7 +25,6 @@ public class EMChatManager {
 	});
 
 	private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
-	private volatile String currentUser;
 
 	private EMChatManager() {
 	}
@@ -43,7 +42,6 @@ public class EMChatManager {
 				}
 				return;
 			}
-			currentUser = userName;
 			if (callback != null) {
 				callback.onSuccess();
 			}

@@ -29,14 +29,9 @@ public class EMConversation {
 		return messages.size();
 	}
 
+	/** Nothing here marks a message read, so every message counts as unread. */
 	public synchronized int getUnreadMsgCount() {
-		int n = 0;
-		for (EMMessage m : messages) {
-			if (m.isUnread()) {
-				n++;
-			}
-		}
-		return n;
+		return messages.size();
 	}
 
 	/** The message added last, or null when there is none. */
