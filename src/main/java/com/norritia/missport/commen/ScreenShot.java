@@ -70,48 +70,8 @@ public class ScreenShot {
             svaeFile.createNewFile();
 
             fos = new FileOutputStream(svaeFile);
-            WindowManager wm = activity.getWindowManager();
-            Display display = wm.getDefaultDisplay();
-            Point point = new Point();
-            display.getSize(point);
-            // Items are measured at the full display width, not at the list view's own width.
-            int displayWidth = point.x;
-            
-            ListAdapter listAdapter = listView.getAdapter();
-            int listItemNum = listAdapter.getCount();
-  
-            List<View> viewsList = new ArrayList<View>(listItemNum);
-            for (int i = 0; i < listItemNum; i++) {
-                // A null convertView makes the adapter build a separate view for every item. The
-                // views are all kept until drawing, so they must not share one instance.
-                View view = listAdapter.getView(i, null, (ViewGroup) listView.getParent());
-                // 计算子项View 的宽高
-                view.measure(MeasureSpec.makeMeasureSpec(displayWidth,
-                        MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0,
-                        MeasureSpec.UNSPECIFIED));
-                // EXACTLY width with UNSPECIFIED height lets each item report its full natural
-                // height.
-                viewsList.add(view);
-            }
-            
-            int listViewHeight = 0;
-            for (int i = 0; i < viewsList.size(); i++) {
-                listViewHeight += viewsList.get(i).getMeasuredHeight();
-            }
             // The items are drawn one below another into one bitmap, which is written as one PNG.
-            Bitmap listBitmap = Bitmap.createBitmap(displayWidth, Math.max(listViewHeight, 1), Config.ARGB_8888);
-            Canvas canvas = new Canvas(listBitmap);
-            int drawHeight = 0;
-            for (int i = 0; i < viewsList.size(); i++) {
-                View view = viewsList.get(i);
-                int viewHeight = view.getMeasuredHeight();
-                Bitmap bitmap = viewToBitmap(view, displayWidth, viewHeight);
-                if (null != bitmap) {
-                    canvas.drawBitmap(bitmap, 0, drawHeight, null);
-                    bitmap.recycle();
-                }
-                drawHeight += viewHeight;
-            }
+            Bitmap listBitmap = createBitmap(activity, listView, 0);
             listBitmap.compress(CompressFormat.PNG, 100, fos);
             fos.flush();
             listBitmap.recycle();
