@@ -283,9 +283,7 @@ public class SportActivityTest {
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-		AppTestSupport.openTab(main, 0);
-		main.getSupportFragmentManager().executePendingTransactions();
-		main.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.layRight).performClick();
+		AppTestSupport.openTab(main, 0).getView().findViewById(R.id.layRight).performClick();
 		Intent fromMap = shadowOf(main).getNextStartedActivity();
 		MyActivityActivity current = Robolectric.buildActivity(MyActivityActivity.class, fromMap).setup().get();
 		assertEquals(View.GONE, current.findViewById(R.id.layRight).getVisibility());

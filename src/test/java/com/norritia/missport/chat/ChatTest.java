@@ -71,9 +71,7 @@ public class ChatTest {
 
 	private ChatFragment openChat(String[] user) {
 		main = loginAndOpenMain(user[1], "secret1");
-		AppTestSupport.openTab(main, 1);
-		main.getSupportFragmentManager().executePendingTransactions();
-		return (ChatFragment) main.getSupportFragmentManager().findFragmentByTag("1");
+		return (ChatFragment) AppTestSupport.openTab(main, 1);
 	}
 
 	private static <T extends Activity> T startedFrom(Activity from, Class<T> type) {

@@ -91,9 +91,7 @@ public class MapTabTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		main = loginAndOpenMain(mobile, "secret1");
-		AppTestSupport.openTab(main, 0);
-		main.getSupportFragmentManager().executePendingTransactions();
-		map = (MapFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+		map = (MapFragment) AppTestSupport.openTab(main, 0);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);

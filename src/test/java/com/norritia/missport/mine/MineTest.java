@@ -22,7 +22,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -39,6 +38,7 @@ import com.norritia.missport.R;
 import com.norritia.missport.commen.MissGlobal;
 import com.norritia.missport.main.MainActivity;
 import com.norritia.missport.oss.OSSCaller;
+import com.norritia.missport.oss.OssDef;
 import com.norritia.missport.share.ShareUtils;
 import com.norritia.missport.tools.NetTools;
 import com.norritia.missport.user.ChangePasswordActivity;
@@ -49,7 +49,6 @@ import com.norritia.missport.view.SingleLineTextUpdateActivity;
 import com.norritia.missport.view.datetimepicker.WheelView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
 
@@ -165,9 +164,7 @@ public class MineTest {
 	public void avatarFromAPickedPictureIsUploaded() throws Exception {
 		SelfInfoActivity self = openAfterLogin(SelfInfoActivity.class);
 		File picture = new File(ShareUtils.getTakePhotoPath(), "picked.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		AppTestSupport.headPicture(picture);
 		ImageView head = (ImageView) self.findViewById(R.id.imgHead);
 		Drawable before = head.getDrawable();
 
@@ -298,10 +295,8 @@ public class MineTest {
 		String id = new JSONObject(registerUser(mobile, "secret1", "跑者")).getString("id");
 		call("user/" + id + "/introduction", "introduction", "每天五公里");
 		MainActivity main = loginAndOpenMain(mobile, "secret1");
-		AppTestSupport.headPicture(OSSService.getStandInObjectFile("missport-real", "header-" + id));
-		AppTestSupport.openTab(main, 4);
-		main.getSupportFragmentManager().executePendingTransactions();
-		MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag("4");
+		AppTestSupport.headPicture(OSSService.getStandInObjectFile(OssDef.BUCKET_NAME, "header-" + id));
+		MineFragment mine = (MineFragment) AppTestSupport.openTab(main, 4);
 		assertEquals("跑者", ((TextView) mine.getView().findViewById(R.id.txtNickname)).getText().toString());
 		assertEquals("签名：每天五公里", ((TextView) mine.getView().findViewById(R.id.txtSign)).getText().toString());
 		waitFor(() -> MissGlobal.headFileExists(id) && ((ImageView) mine.getView().findViewById(R.id.imgHead)).getDrawable() != null);

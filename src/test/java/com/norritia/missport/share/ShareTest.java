@@ -144,7 +144,6 @@ public class ShareTest {
 		main = AppTestSupport.loginAndOpenMain(mobile, "secret1");
 		uid = MissGlobal.getLoginUserID(main);
 		AppTestSupport.openTab(main, 2);
-		main.getSupportFragmentManager().executePendingTransactions();
 	}
 
 	@After

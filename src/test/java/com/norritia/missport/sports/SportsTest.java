@@ -108,9 +108,7 @@ public class SportsTest {
 	}
 
 	private static XListView feed(MainActivity main) {
-		AppTestSupport.openTab(main, 3);
-		main.getSupportFragmentManager().executePendingTransactions();
-		return (XListView) main.getSupportFragmentManager().findFragmentByTag("3").getView().findViewById(R.id.lstShares);
+		return (XListView) AppTestSupport.openTab(main, 3).getView().findViewById(R.id.lstShares);
 	}
 
 	private static ListAdapter inner(ListView list) {

@@ -23,6 +23,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,10 +110,9 @@ public class TrackTest {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		service = runTrackService();
 		main = loginAndOpenMain(mobile, "secret1");
-		AppTestSupport.openTab(main, 0);
-		main.getSupportFragmentManager().executePendingTransactions();
+		Fragment map = AppTestSupport.openTab(main, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		return (TextView) main.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.txtStart);
+		return (TextView) map.getView().findViewById(R.id.txtStart);
 	}
 
 	/** Taps start and returns the count-down that opens. */
@@ -241,10 +241,9 @@ public class TrackTest {
 		Set<Thread> threads = Thread.getAllStackTraces().keySet();
 		ActivityController<MainActivity> window = Robolectric.buildActivity(MainActivity.class).setup();
 		main = window.get();
-		AppTestSupport.openTab(main, 0);
-		main.getSupportFragmentManager().executePendingTransactions();
+		Fragment map = AppTestSupport.openTab(main, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("停止运动", text(main.getSupportFragmentManager().findFragmentByTag("0").getView(), R.id.txtStart));
+		assertEquals("停止运动", text(map.getView(), R.id.txtStart));
 		assertNull(shadowOf(main).getNextStartedActivity());
 		// closing that window ends its map tab's timer of the live figures
 		window.pause().stop().destroy();
