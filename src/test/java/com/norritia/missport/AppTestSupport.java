@@ -1,7 +1,9 @@
 package com.norritia.missport;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -100,20 +102,47 @@ public final class AppTestSupport {
 	 * window that the login opens (created, started and resumed).
 	 */
 	public static MainActivity loginAndOpenMain(String mobile, String password) {
+		return Robolectric.buildActivity(MainActivity.class, waitForStarted(loginWith(mobile, password))).setup().get();
+	}
+
+	/** Opens the login screen, types the account in and taps 登录. */
+	public static LoginActivity loginWith(String mobile, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.edtUsername)).setText(mobile);
 		((EditText) login.findViewById(R.id.edtPassword)).setText(password);
 		login.findViewById(R.id.layRight).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Intent toMain = shadowOf(login).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+		return login;
+	}
+
+	/** Waits until the activity starts another one and returns that intent. */
+	public static Intent waitForStarted(Activity activity) {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Waits until from starts an activity of this type and creates, starts and resumes it. */
+	public static <T extends Activity> T startedFrom(Activity from, Class<T> type) {
+		Intent intent = waitForStarted(from);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Registers an account on the server directly and returns the user JSON. */
 	public static String registerUser(String mobile, String password, String nickname) {
+		return registerUser(mobile, password, nickname, "0");
+	}
+
+	public static String registerUser(String mobile, String password, String nickname, String gender) {
 		call("verify_code", "mobile", mobile);
 		return call("user", "mobile", mobile, "nickname", nickname, "verify_code", SERVER.getVerifyCode(mobile),
-				"introduction", "", "gender", "0", "password", password);
+				"introduction", "", "gender", gender, "password", password);
+	}
+
+	/** Makes the two users contacts on the server: the applicant asks, the approver accepts. */
+	public static void befriend(String applicantId, String approverId, String interestIds) {
+		call("user/" + applicantId + "/contact/apply", "userId", applicantId, "contactId", approverId,
+				"interestIds", interestIds, "comment", "");
+		call("user/" + approverId + "/contact/apply/approve", "userId", applicantId, "contactId", approverId);
 	}
 
 	/** Writes a small plain JPEG at file, as a head picture downloaded earlier. */

@@ -1,5 +1,6 @@
 package com.norritia.missport.act;
 
+import static com.norritia.missport.AppTestSupport.befriend;
 import static com.norritia.missport.AppTestSupport.call;
 import static com.norritia.missport.AppTestSupport.headPicture;
 import static com.norritia.missport.AppTestSupport.loginAndOpenMain;
@@ -67,8 +68,7 @@ public class SportActivityTest {
 	public void twoContacts() throws Exception {
 		a = user("发起人");
 		b = user("好友");
-		call("user/" + b[1] + "/contact/apply", "userId", b[1], "contactId", a[1], "interestIds", "1", "comment", "");
-		call("user/" + a[1] + "/contact/apply/approve", "userId", b[1], "contactId", a[1]);
+		befriend(b[1], a[1], "1");
 	}
 
 	private static String[] user(String nick) throws Exception {
@@ -300,8 +300,7 @@ public class SportActivityTest {
 	@Test
 	public void managerLoadsMembersAddsFriendStartsAndEnds() throws Exception {
 		String[] c = user("路人"); // a's contact, invited already
-		call("user/" + c[1] + "/contact/apply", "userId", c[1], "contactId", a[1], "interestIds", "1", "comment", "");
-		call("user/" + a[1] + "/contact/apply/approve", "userId", c[1], "contactId", a[1]);
+		befriend(c[1], a[1], "1");
 		String id = activity(c[1]);
 		main = loginAndOpenMain(a[0], "secret1");
 		// as the Mine tab's 管理当前活动 row starts it

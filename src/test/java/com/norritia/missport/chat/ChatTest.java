@@ -1,9 +1,11 @@
 package com.norritia.missport.chat;
 
+import static com.norritia.missport.AppTestSupport.befriend;
 import static com.norritia.missport.AppTestSupport.call;
 import static com.norritia.missport.AppTestSupport.loginAndOpenMain;
 import static com.norritia.missport.AppTestSupport.newMobile;
 import static com.norritia.missport.AppTestSupport.registerUser;
+import static com.norritia.missport.AppTestSupport.startedFrom;
 import static com.norritia.missport.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +34,6 @@ import com.norritia.missport.main.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -64,21 +64,9 @@ public class ChatTest {
 				"comment", "你好");
 	}
 
-	private static void befriend(String[] a, String[] b, String interests) {
-		apply(a, b, interests);
-		call("user/" + b[0] + "/contact/apply/approve", "userId", a[0], "contactId", b[0]);
-	}
-
 	private ChatFragment openChat(String[] user) {
 		main = loginAndOpenMain(user[1], "secret1");
 		return (ChatFragment) AppTestSupport.openTab(main, 1);
-	}
-
-	private static <T extends Activity> T startedFrom(Activity from, Class<T> type) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Hands the finished activity's result back to the one that started it. */
@@ -203,8 +191,8 @@ public class ChatTest {
 	@Test
 	public void contactListShowsInterestsUnreadCountAndLastMessageTime() {
 		String[] me = newUser("庚"), talker = newUser("辛"), quiet = newUser("壬");
-		befriend(talker, me, "1,3");
-		befriend(quiet, me, "2");
+		befriend(talker[0], me[0], "1,3");
+		befriend(quiet[0], me[0], "2");
 		EMMessage first = EMMessage.createTxtReceiveMessage(talker[3], "在吗");
 		EMMessage last = EMMessage.createTxtReceiveMessage(talker[3], "明早跑步");
 		last.setMsgTime(first.getMsgTime() + 60000);
@@ -229,7 +217,7 @@ public class ChatTest {
 	public void contactDetailsRemarkInterestsRemoveBlacklistReport() {
 		String[] me = newUser("癸"), x = newUser("子"), y = newUser("丑"), z = newUser("寅"), w = newUser("卯");
 		for (String[] u : new String[][] { x, y, z, w })
-			befriend(u, me, "1");
+			befriend(u[0], me[0], "1");
 		ChatFragment chat = openChat(me);
 		waitFor(() -> list(chat).getAdapter().getCount() == 4);
 
@@ -285,7 +273,7 @@ public class ChatTest {
 	@Test
 	public void failedContactLoadDoesNotBlockTheNextOne() {
 		String[] me = newUser("辰"), friend = newUser("巳");
-		befriend(friend, me, "1");
+		befriend(friend[0], me[0], "1");
 		ChatFragment chat = openChat(me);
 		waitFor(() -> list(chat).getAdapter().getCount() == 1);
 		UserInfo self = MissGlobal.getLoginUser(main);

@@ -1,6 +1,6 @@
 package com.norritia.missport.map;
 
-import static com.norritia.missport.AppTestSupport.SERVER;
+import static com.norritia.missport.AppTestSupport.befriend;
 import static com.norritia.missport.AppTestSupport.call;
 import static com.norritia.missport.AppTestSupport.headPicture;
 import static com.norritia.missport.AppTestSupport.loginAndOpenMain;
@@ -72,10 +72,7 @@ public class MapTabTest {
 
 	/** Registers a user and reports his position for one sport; returns his id. */
 	private static String sporter(String nick, String gender, double lat, double lng, String interest) throws Exception {
-		String mobile = newMobile();
-		call("verify_code", "mobile", mobile);
-		String id = new JSONObject(call("user", "mobile", mobile, "nickname", nick, "verify_code",
-				SERVER.getVerifyCode(mobile), "introduction", "", "gender", gender, "password", "secret1")).getString("id");
+		String id = new JSONObject(registerUser(newMobile(), "secret1", nick, gender)).getString("id");
 		call("user/" + id + "/location", "latitude", String.valueOf(lat), "longitude", String.valueOf(lng), "interest", interest);
 		return id;
 	}
@@ -194,8 +191,7 @@ public class MapTabTest {
 		String woman = sporter("女跑者", "1", 32.0, 122.02, "1");
 		String friend = sporter("好友", "1", 0, 0, "1");
 		String[] me = me();
-		call("user/" + friend + "/contact/apply", "userId", friend, "contactId", me[1], "interestIds", "1", "comment", "");
-		call("user/" + me[1] + "/contact/apply/approve", "userId", friend, "contactId", me[1]);
+		befriend(friend, me[1], "1");
 		openMapAt(me[0], 32.0, 122.0);
 		assertEquals(1, markers(man).size());
 		assertEquals(1, markers(woman).size());
@@ -214,8 +210,7 @@ public class MapTabTest {
 		call("user/" + friend + "/contact/delete", "contactId", me[1]);
 		reload(() -> filter.findViewById(R.id.layRight).performClick());
 		assertFalse(filter.isFinishing());
-		call("user/" + friend + "/contact/apply", "userId", friend, "contactId", me[1], "interestIds", "1", "comment", "");
-		call("user/" + me[1] + "/contact/apply/approve", "userId", friend, "contactId", me[1]);
+		befriend(friend, me[1], "1");
 		reload(() -> filter.findViewById(R.id.layRight).performClick());
 
 		assertTrue(filter.isFinishing());

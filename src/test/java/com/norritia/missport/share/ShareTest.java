@@ -164,13 +164,6 @@ public class ShareTest {
 		return main.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(id);
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	/** Taps the list's view at that position, as a finger would. */
 	private static void tap(ViewGroup list, int position) {
 		View child = list.getChildAt(position);
@@ -189,25 +182,25 @@ public class ShareTest {
 			MediaProvider.PATHS.add(path);
 		}
 		shareTab(R.id.imgSelectImage).performClick();
-		ImageBucketActivity buckets = next(main, ImageBucketActivity.class);
+		ImageBucketActivity buckets = AppTestSupport.startedFrom(main, ImageBucketActivity.class);
 		ViewGroup albums = (ViewGroup) buckets.findViewById(R.id.gridview);
 		((GridView) albums).performItemClick(albums.getChildAt(0), 0, 0);
-		ImageGridActivity grid = next(buckets, ImageGridActivity.class);
+		ImageGridActivity grid = AppTestSupport.startedFrom(buckets, ImageGridActivity.class);
 		ViewGroup cells = (ViewGroup) grid.findViewById(R.id.gridview);
 		for (int i = 0; i < pick; i++)
 			cells.getChildAt(i).performClick();
 		grid.findViewById(R.id.layRight).performClick();
-		return next(grid, ImageProcessActivity.class);
+		return AppTestSupport.startedFrom(grid, ImageProcessActivity.class);
 	}
 
 	/** From the editor: 下一步, type the text, pick the interest at that cell; returns the share screen. */
 	private ShareActivity compose(ImageProcessActivity process, String text, int interestCell) {
 		process.findViewById(R.id.layRight).performClick();
-		ShareActivity share = next(process, ShareActivity.class);
+		ShareActivity share = AppTestSupport.startedFrom(process, ShareActivity.class);
 		((EditText) share.findViewById(R.id.edtShareText)).setText(text);
 		share.findViewById(R.id.layInterest).performClick();
 		Intent pickIntent = shadowOf(share).peekNextStartedActivityForResult().intent;
-		InterestSelectActivity pick = next(share, InterestSelectActivity.class);
+		InterestSelectActivity pick = AppTestSupport.startedFrom(share, InterestSelectActivity.class);
 		ViewGroup interests = (ViewGroup) pick.findViewById(R.id.gvIntrest);
 		interests.getChildAt(interestCell).findViewById(R.id.layInterestButton).performClick();
 		pick.findViewById(R.id.layRight).performClick();
@@ -272,7 +265,7 @@ public class ShareTest {
 
 		process.findViewById(R.id.txtCut).performClick();
 		Intent cropIntent = shadowOf(process).peekNextStartedActivityForResult().intent;
-		ImageCropActivity crop = next(process, ImageCropActivity.class);
+		ImageCropActivity crop = AppTestSupport.startedFrom(process, ImageCropActivity.class);
 		crop.findViewById(R.id.layRight).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 		Bitmap cropped = BitmapFactory.decodeFile(BimpCollection.getItem(0).processedFilePath);
@@ -343,7 +336,7 @@ public class ShareTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		jpeg(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 640, 480, Color.BLUE);
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		ImageProcessActivity process = next(main, ImageProcessActivity.class);
+		ImageProcessActivity process = AppTestSupport.startedFrom(main, ImageProcessActivity.class);
 		assertEquals(1, BimpCollection.count());
 
 		ShareActivity share = compose(process, "拍一张", 2);
@@ -353,14 +346,14 @@ public class ShareTest {
 
 		// each screen that starts the camera gets the photo even when it was recreated while the camera ran
 		shareTab(R.id.imgTakePhoto).performClick();
-		process = next(photoAfterRecreate(main, MainActivity.class), ImageProcessActivity.class);
+		process = AppTestSupport.startedFrom(photoAfterRecreate(main, MainActivity.class), ImageProcessActivity.class);
 		process.selectPicFromCamera();
 		process = photoAfterRecreate(process, ImageProcessActivity.class);
 		assertEquals(2, BimpCollection.count());
 		process.findViewById(R.id.layRight).performClick();
-		ShareActivity again = next(process, ShareActivity.class);
+		ShareActivity again = AppTestSupport.startedFrom(process, ShareActivity.class);
 		again.selectPicFromCamera();
-		next(photoAfterRecreate(again, ShareActivity.class), ImageProcessActivity.class);
+		AppTestSupport.startedFrom(photoAfterRecreate(again, ShareActivity.class), ImageProcessActivity.class);
 		assertEquals(3, BimpCollection.count());
 	}
 

@@ -1,6 +1,7 @@
 package com.norritia.missport.sports;
 
 import static com.norritia.missport.AppTestSupport.SERVER;
+import static com.norritia.missport.AppTestSupport.befriend;
 import static com.norritia.missport.AppTestSupport.call;
 import static com.norritia.missport.AppTestSupport.loginAndOpenMain;
 import static com.norritia.missport.AppTestSupport.newMobile;
@@ -69,8 +70,7 @@ public class SportsTest {
 		meMobile = newMobile();
 		me = id(registerUser(meMobile, "secret1", "阿强"));
 		friend = id(registerUser(newMobile(), "secret1", "小美"));
-		call("user/" + me + "/contact/apply", "userId", me, "contactId", friend, "interestIds", "1", "comment", "一起跑");
-		call("user/" + friend + "/contact/apply/approve", "userId", me, "contactId", friend);
+		befriend(me, friend, "1");
 	}
 
 	private static String id(String userJson) throws Exception {

@@ -2,9 +2,11 @@ package com.norritia.missport.user;
 
 import static com.norritia.missport.AppTestSupport.SERVER;
 import static com.norritia.missport.AppTestSupport.call;
+import static com.norritia.missport.AppTestSupport.loginWith;
 import static com.norritia.missport.AppTestSupport.newMobile;
 import static com.norritia.missport.AppTestSupport.registerUser;
 import static com.norritia.missport.AppTestSupport.waitFor;
+import static com.norritia.missport.AppTestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,19 +37,6 @@ public class AccountTest {
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static Intent waitForStarted(Activity activity) {
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static LoginActivity loginWith(String mobile, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.edtUsername, mobile);
-		type(login, R.id.edtPassword, password);
-		login.findViewById(R.id.layRight).performClick();
-		return login;
 	}
 
 	@Test
