@@ -321,15 +321,6 @@ public class ShareTest {
 	}
 
 	@Test
-	public void postTextInterestAndPictures() throws Exception {
-		ShareActivity share = compose(pickFromAlbum(3, 2), "晨跑打卡", 1);
-		assertEquals("骑行", ((TextView) share.findViewById(R.id.txtInterest)).getText().toString());
-		share.findViewById(R.id.layRight).performClick();
-		waitFor(() -> shadowOf(share).peekNextStartedActivity() != null);
-		assertPosted(share, "晨跑打卡", "2", 2);
-	}
-
-	@Test
 	public void takeAPhotoAndPostIt() throws Exception {
 		shareTab(R.id.imgTakePhoto).performClick();
 		Intent camera = shadowOf(main).getNextStartedActivity();
@@ -380,15 +371,16 @@ public class ShareTest {
 	}
 
 	@Test
-	public void postAndForwardTheFirstPictureToWeChatMoments() throws Exception {
-		ShareActivity share = compose(pickFromAlbum(1, 1), "朋友圈", 1);
+	public void postTextInterestAndPicturesAndForwardTheFirstToWeChatMoments() throws Exception {
+		ShareActivity share = compose(pickFromAlbum(3, 2), "朋友圈", 1);
+		assertEquals("骑行", ((TextView) share.findViewById(R.id.txtInterest)).getText().toString());
 		share.findViewById(R.id.layShareToWXChat).performClick();
 		share.findViewById(R.id.layShareToWXFriends).performClick();
 		assertFalse(((CheckBox) share.findViewById(R.id.ckbShareToWXChat)).isChecked());
 		ShadowLog.clear();
 		share.findViewById(R.id.layRight).performClick();
 		waitFor(() -> shadowOf(share).peekNextStartedActivity() != null);
-		assertPosted(share, "朋友圈", "2", 1);
+		assertPosted(share, "朋友圈", "2", 2);
 		// the forward reaches the WeChat SDK, which refuses it here (no WeChat on the device)
 		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("sendReq failed")));
 		assertEquals("分享失败，请确认已安装微信", ShadowToast.getTextOfLatestToast());
