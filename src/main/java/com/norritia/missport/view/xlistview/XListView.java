@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norritia.missport.R;
+import com.norritia.missport.commen.MissGlobal;
 
 /**
  * 下拉刷新、上拉加载更多的列表.
@@ -65,9 +66,8 @@ public class XListView extends ListView {
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		float density = context.getResources().getDisplayMetrics().density;
-		mHeaderViewHeight = (int) (HEADER_HEIGHT_DP * density + 0.5f);
-		mPullLoadMoreDelta = (int) (PULL_LOAD_MORE_DELTA_DP * density + 0.5f);
+		mHeaderViewHeight = MissGlobal.dip2px(context, HEADER_HEIGHT_DP);
+		mPullLoadMoreDelta = MissGlobal.dip2px(context, PULL_LOAD_MORE_DELTA_DP);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		mHeaderView = inflater.inflate(R.layout.xlistview_header, null);
