@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -167,6 +170,13 @@ public final class AppTestSupport {
 		TrackService service = Robolectric.buildService(TrackService.class, start).create().startCommand(0, 1).get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, info.name), service.onBind(bind));
 		return service;
+	}
+
+	/** Pulls the list down from its top and lets go, as a finger asking it to refresh. */
+	public static void pullDown(View list) {
+		long now = SystemClock.uptimeMillis();
+		for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
+			list.onTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
 	}
 
 	/** Taps the main window's tab in this slot (0 map, 1 chat, 2 share, 3 sports, 4 mine) and returns its page. */

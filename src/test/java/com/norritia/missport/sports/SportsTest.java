@@ -14,9 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -144,11 +142,6 @@ public class SportsTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	private static void touch(View view, int action, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.onTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
-	}
-
 	private static View popup() {
 		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(window.isShowing());
@@ -186,9 +179,7 @@ public class SportsTest {
 		assertNotNull(((ImageView) grid.getAdapter().getView(1, null, grid)).getDrawable());
 
 		long newer = post(friend, "3", "徒步", 0);
-		touch(list, MotionEvent.ACTION_DOWN, 10);
-		touch(list, MotionEvent.ACTION_MOVE, 400);
-		touch(list, MotionEvent.ACTION_UP, 400);
+		AppTestSupport.pullDown(list);
 		waitFor(() -> shares(list).getCount() == 4);
 		assertEquals(List.of(newer, pics, mine, old), times(list));
 	}
@@ -367,9 +358,7 @@ public class SportsTest {
 		assertEquals(posted, times(list));
 
 		// pulled down, it starts again from the newest, and a layout pass while it reloads is fine
-		long now = SystemClock.uptimeMillis();
-		for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
-			list.onTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
+		AppTestSupport.pullDown(list);
 		list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
 		waitFor(() -> shares(list).getCount() == 20);
 		assertEquals(posted.subList(0, 20), times(list));

@@ -14,10 +14,8 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ServiceInfo;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,7 +23,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -319,9 +316,7 @@ public class TrackTest {
 		assertTrue(text(rows(list).getView(0, null, list), R.id.txtTrackInfo).endsWith(" 跑步 1.34 公里"));
 
 		savedOnAnotherDevice(start + 3600000L);
-		long now = SystemClock.uptimeMillis();
-		for (int[] touch : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
-			list.onTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
+		AppTestSupport.pullDown(list);
 		waitFor(() -> rows(list).getCount() == 2);
 		assertEquals(start + 3600000L, ((Track) rows(list).getItem(0)).getStartTime());
 
