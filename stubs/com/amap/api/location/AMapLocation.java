@@ -8,15 +8,10 @@ import android.location.Location;
 import com.amap.api.location.core.AMapLocException;
 
 public class AMapLocation extends Location {
-	private final AMapLocException aMapException;
+	private final AMapLocException aMapException = new AMapLocException();
 
 	public AMapLocation(Location location) {
-		this(location, new AMapLocException());
-	}
-
-	public AMapLocation(Location location, AMapLocException exception) {
 		super(location);
-		this.aMapException = exception != null ? exception : new AMapLocException();
 	}
 
 	public AMapLocException getAMapException() {

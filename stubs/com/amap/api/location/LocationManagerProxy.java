@@ -147,8 +147,7 @@ public class LocationManagerProxy {
 
 		@Override
 		public void onLocationChanged(Location location) {
-			target.onLocationChanged(location instanceof AMapLocation ? (AMapLocation) location
-					: new AMapLocation(location));
+			target.onLocationChanged(new AMapLocation(location));
 		}
 
 		@Override

@@ -6,18 +6,11 @@ package com.amap.api.location.core;
 public class AMapLocException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	private final int errorCode;
-
 	public AMapLocException() {
-		this(0, "success");
-	}
-
-	public AMapLocException(int errorCode, String message) {
-		super(message);
-		this.errorCode = errorCode;
+		super("success");
 	}
 
 	public int getErrorCode() {
-		return errorCode;
+		return 0;
 	}
 }
